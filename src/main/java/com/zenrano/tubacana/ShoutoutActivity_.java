@@ -1,0 +1,264 @@
+package com.zenrano.tubacana;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.constraint.ConstraintLayout;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class ShoutoutActivity_ extends ShoutoutActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    public final static String TITRE_EXTRA = "titre";
+    public final static String HEADER_COLOR_EXTRA = "headerColor";
+    public final static String HEADER_TEXT_COLOR_EXTRA = "headerTextColor";
+    public final static String FOREGROUND_COLOR_EXTRA = "foregroundColor";
+    public final static String BACKGROUND_COLOR_EXTRA = "backgroundColor";
+    public final static String IDRADIO_EXTRA = "idradio";
+    public final static String WELCOME_MESSAGE_EXTRA = "welcomeMessage";
+    public final static String END_MESSAGE_EXTRA = "endMessage";
+    public final static String IDONGLET_EXTRA = "idonglet";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_shoutout);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        notificationManager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
+        layoutInflaterService = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+        injectExtras_();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static ShoutoutActivity_.IntentBuilder_ intent(Context context) {
+        return new ShoutoutActivity_.IntentBuilder_(context);
+    }
+
+    public static ShoutoutActivity_.IntentBuilder_ intent(Fragment fragment) {
+        return new ShoutoutActivity_.IntentBuilder_(fragment);
+    }
+
+    public static ShoutoutActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new ShoutoutActivity_.IntentBuilder_(supportFragment);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        drawer_layout = ((DrawerLayout) hasViews.internalFindViewById(R.id.drawer_layout));
+        content_frame = ((FrameLayout) hasViews.internalFindViewById(R.id.content_frame));
+        left_view = ((FrameLayout) hasViews.internalFindViewById(R.id.left_view));
+        right_view = ((FrameLayout) hasViews.internalFindViewById(R.id.right_view));
+        mainLayout = ((ConstraintLayout) hasViews.internalFindViewById(R.id.mainLayout));
+        background_image_menu = ((RelativeLayout) hasViews.internalFindViewById(R.id.background_image_menu));
+        background_image_flux = ((RelativeLayout) hasViews.internalFindViewById(R.id.background_image_flux));
+        menu_liste = ((ListView) hasViews.internalFindViewById(R.id.menu_liste));
+        flux_liste = ((ListView) hasViews.internalFindViewById(R.id.flux_liste));
+        logo_menu = ((ImageView) hasViews.internalFindViewById(R.id.logo_menu));
+        logo = ((ImageView) hasViews.internalFindViewById(R.id.logo));
+        nomflux = ((TextView) hasViews.internalFindViewById(R.id.nomflux));
+        header_bg = ((LinearLayout) hasViews.internalFindViewById(R.id.header_bg));
+        titre_header = ((TextView) hasViews.internalFindViewById(R.id.titre_header));
+        header_container = ((FrameLayout) hasViews.internalFindViewById(R.id.header_container));
+        btn_retour = ((ImageButton) hasViews.internalFindViewById(R.id.btn_retour));
+        btn_slidingmenu = ((ImageButton) hasViews.internalFindViewById(R.id.btn_slidingmenu));
+        shoutout_container = ((FrameLayout) hasViews.internalFindViewById(R.id.shoutout_container));
+        View view_btn_menu = hasViews.internalFindViewById(R.id.btn_menu);
+        View view_menuButton = hasViews.internalFindViewById(R.id.menuButton);
+        if (view_btn_menu!= null) {
+            view_btn_menu.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    ShoutoutActivity_.this.btn_menu();
+                }
+            });
+        }
+        if (view_menuButton!= null) {
+            view_menuButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    ShoutoutActivity_.this.btn_menu();
+                }
+            });
+        }
+        if (btn_retour!= null) {
+            btn_retour.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    ShoutoutActivity_.this.btn_retour();
+                }
+            });
+        }
+        initActivity();
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey(TITRE_EXTRA)) {
+                titre = extras_.getString(TITRE_EXTRA);
+            }
+            if (extras_.containsKey(HEADER_COLOR_EXTRA)) {
+                headerColor = extras_.getString(HEADER_COLOR_EXTRA);
+            }
+            if (extras_.containsKey(HEADER_TEXT_COLOR_EXTRA)) {
+                headerTextColor = extras_.getString(HEADER_TEXT_COLOR_EXTRA);
+            }
+            if (extras_.containsKey(FOREGROUND_COLOR_EXTRA)) {
+                foregroundColor = extras_.getString(FOREGROUND_COLOR_EXTRA);
+            }
+            if (extras_.containsKey(BACKGROUND_COLOR_EXTRA)) {
+                backgroundColor = extras_.getString(BACKGROUND_COLOR_EXTRA);
+            }
+            if (extras_.containsKey(IDRADIO_EXTRA)) {
+                idradio = extras_.getString(IDRADIO_EXTRA);
+            }
+            if (extras_.containsKey(WELCOME_MESSAGE_EXTRA)) {
+                welcomeMessage = extras_.getString(WELCOME_MESSAGE_EXTRA);
+            }
+            if (extras_.containsKey(END_MESSAGE_EXTRA)) {
+                endMessage = extras_.getString(END_MESSAGE_EXTRA);
+            }
+            if (extras_.containsKey(IDONGLET_EXTRA)) {
+                idonglet = extras_.getInt(IDONGLET_EXTRA);
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<ShoutoutActivity_.IntentBuilder_>
+    {
+
+        private android.support.v4.app.Fragment fragmentSupport_;
+        private Fragment fragment_;
+
+        public IntentBuilder_(Context context) {
+            super(context, ShoutoutActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), ShoutoutActivity_.class);
+            fragment_ = fragment;
+        }
+
+        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), ShoutoutActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment_!= null) {
+                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
+                } else {
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+                    } else {
+                        context.startActivity(intent, lastOptions);
+                    }
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+        public ShoutoutActivity_.IntentBuilder_ titre(String titre) {
+            return super.extra(TITRE_EXTRA, titre);
+        }
+
+        public ShoutoutActivity_.IntentBuilder_ headerColor(String headerColor) {
+            return super.extra(HEADER_COLOR_EXTRA, headerColor);
+        }
+
+        public ShoutoutActivity_.IntentBuilder_ headerTextColor(String headerTextColor) {
+            return super.extra(HEADER_TEXT_COLOR_EXTRA, headerTextColor);
+        }
+
+        public ShoutoutActivity_.IntentBuilder_ foregroundColor(String foregroundColor) {
+            return super.extra(FOREGROUND_COLOR_EXTRA, foregroundColor);
+        }
+
+        public ShoutoutActivity_.IntentBuilder_ backgroundColor(String backgroundColor) {
+            return super.extra(BACKGROUND_COLOR_EXTRA, backgroundColor);
+        }
+
+        public ShoutoutActivity_.IntentBuilder_ idradio(String idradio) {
+            return super.extra(IDRADIO_EXTRA, idradio);
+        }
+
+        public ShoutoutActivity_.IntentBuilder_ welcomeMessage(String welcomeMessage) {
+            return super.extra(WELCOME_MESSAGE_EXTRA, welcomeMessage);
+        }
+
+        public ShoutoutActivity_.IntentBuilder_ endMessage(String endMessage) {
+            return super.extra(END_MESSAGE_EXTRA, endMessage);
+        }
+
+        public ShoutoutActivity_.IntentBuilder_ idonglet(int idonglet) {
+            return super.extra(IDONGLET_EXTRA, idonglet);
+        }
+
+    }
+
+}
