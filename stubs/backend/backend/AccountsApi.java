@@ -1,0 +1,7 @@
+package backend;
+
+public class AccountsApi {
+
+	static void register(Backend backend) {
+	}
+}

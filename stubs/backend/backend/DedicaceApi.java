@@ -1,0 +1,7 @@
+package backend;
+
+public class DedicaceApi {
+
+	static void register(Backend backend) {
+	}
+}

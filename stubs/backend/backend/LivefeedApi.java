@@ -1,0 +1,7 @@
+package backend;
+
+public class LivefeedApi {
+
+	static void register(Backend backend) {
+	}
+}

@@ -1,0 +1,7 @@
+package backend;
+
+public class RssApi {
+
+	static void register(Backend backend) {
+	}
+}

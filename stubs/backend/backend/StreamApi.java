@@ -1,0 +1,7 @@
+package backend;
+
+public class StreamApi {
+
+	static void register(Backend backend) {
+	}
+}
