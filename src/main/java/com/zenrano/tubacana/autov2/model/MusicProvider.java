@@ -40,11 +40,12 @@ public class MusicProvider {
 				if ("radio".equals(onglet.get("type")) && onglet.get("flux") != null) {
 					for (Map<String, Object> flux : (List<Map<String, Object>>) onglet.get("flux")) {
 						// Le logo : l'URL de son image (.../<logoappfield>.png), "" sans logo
-						Object logo = images == null || flux.get("logoappfield") == null ? null : images.get(flux.get("logoappfield"));
+						Object logo = flux.get("logoappfield");
+						Object logoUrl = logo == null || images == null ? null : images.get(logo);
 						mRadios.add(new MediaMetadataCompat.Builder()
 								.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, String.valueOf(flux.get("id")))
 								.putString(MediaMetadataCompat.METADATA_KEY_TITLE, String.valueOf(flux.get("nomFlux")))
-								.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, logo == null ? "" : logo.toString())
+								.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, logo == null ? "" : logoUrl != null ? logoUrl.toString() : logo + ".png")
 								.putString(CUSTOM_METADATA_TRACK_SOURCE, String.valueOf(flux.get("urlFlux")))
 								.build());
 					}
