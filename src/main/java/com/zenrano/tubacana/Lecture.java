@@ -252,6 +252,7 @@ public class Lecture extends BaseActivity {
         new MyInstanceIDListenerService().sendFirebaseTokenWhenReady(this);
 
         currentItem = idonglet;
+		initialHDWidth = bouton_hd.getLayoutParams().width;
 		mMusicProvider = new MusicProvider(this);
 
 		mMusicProvider.retrieveMediaAsync(new MusicProvider.Callback() {
@@ -581,6 +582,7 @@ public class Lecture extends BaseActivity {
 	protected void setPochetteDefaut() {
 		this.currentCover = null;
 		this.pochetteCourante = (pochettedefaut != null ? AppConfig.getInstance(this).images.get(pochettedefaut) : getResources().getDrawable(R.drawable.default_cover));
+		this.changePochetteCourante();
 	}
 
 	@UiThread
@@ -1010,7 +1012,7 @@ public class Lecture extends BaseActivity {
 				try {
 					JSONObject results = result.get("getcurrenttitle").getJSONObject("results");
 					String cover = results.getString("image");
-					if (cover == "null")
+					if ("null".equals(cover))
 						cover = null;
 
 					String url = null;
