@@ -1073,6 +1073,8 @@ public class Lecture extends BaseActivity {
 							Lecture.this.disableBtnAchat();
 						}
 					}
+					else
+						Lecture.this.disableBtnAchat();
 
 				} catch (Exception e) {
 					Lecture.this.disableBtnAchat();
