@@ -217,6 +217,8 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
     protected String pochettedefaut;
     @Extra
     protected String fondTitrage;
+    @Extra
+    protected String logoappfield;
 
     protected ImageButton btn_achat;
     private boolean isHD;
@@ -811,7 +813,7 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
 	protected void bouton_hd(){
 		// En changeant manuellement, on passe en mode manuel
 		modeAuto = false;
-		isHD = !(flux_courant.getUrl() == streamDetailsForHD.get("urlFluxHD"));
+		isHD = !activeRadio.getString("__SOURCE__").equals(streamDetailsForHD.get("urlFluxHD"));
 		changeQualityManual();
 	}
 	

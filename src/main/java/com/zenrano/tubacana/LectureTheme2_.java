@@ -54,6 +54,7 @@ public final class LectureTheme2_
     public final static String FOND_TITRAGE_EXTRA = "fondTitrage";
     public final static String IDONGLET_EXTRA = "idonglet";
     public final static String ITUNES_ID_EXTRA = "itunesId";
+    public final static String LOGOAPPFIELD_EXTRA = "logoappfield";
     public final static String MARQUE_BLANCHE_OPTION_EXTRA = "marqueBlancheOption";
     public final static String NOM_COLOR_EXTRA = "nomColor";
     public final static String NOM_RADIO_EXTRA = "nomRadio";
@@ -328,6 +329,9 @@ public final class LectureTheme2_
             }
             if (extras_.containsKey(ITUNES_ID_EXTRA)) {
                 itunesId = extras_.getString(ITUNES_ID_EXTRA);
+            }
+            if (extras_.containsKey(LOGOAPPFIELD_EXTRA)) {
+                logoappfield = extras_.getString(LOGOAPPFIELD_EXTRA);
             }
             if (extras_.containsKey(AUTO_PLAY_EXTRA)) {
                 autoPlay = extras_.getString(AUTO_PLAY_EXTRA);
