@@ -1,7 +1,6 @@
 package com.zenrano.tubacana;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.ConfigApi;
+import backend.StreamApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemesTest {
@@ -61,6 +61,14 @@ public class ThemesTest {
 		return dialog;
 	}
 
+	// Le tiroir des flux glisse image par image (computeScroll) comme Android le dessine
+	private static void drawer(BaseActivity a, boolean open) {
+		Host.waitFor(() -> {
+			a.drawer_layout.computeScroll();
+			return a.drawer_layout.isDrawerOpen(a.right_view) == open;
+		});
+	}
+
 	private static Intent next(Activity a) {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		return Intent.ACTION_CHOOSER.equals(i.getAction()) ? (Intent) i.getParcelableExtra(Intent.EXTRA_INTENT) : i;
@@ -81,9 +89,10 @@ public class ThemesTest {
 	@Test
 	public void theme2ShowsTitleArtistAndCover() {
 		LectureTheme2_ a = start("2");
-		Host.waitFor(() -> a.titre.getText().length() > 0 && a.artiste.getText().length() > 0);
 		assertEquals(Color.parseColor(a.titleLabelColor), a.titre.getCurrentTextColor());
-		Host.waitFor(() -> a.pochetteview.getDrawable() instanceof BitmapDrawable
+		a.playButton.performClick(); // les titres suivants arrivent par le flux (ICY)
+		Host.waitFor(() -> (a.artiste.getText() + " - " + a.titre.getText()).equals(StreamApi.nowPlaying("1", System.currentTimeMillis()))
+				&& a.pochetteview.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) a.pochetteview.getDrawable()).getBitmap().getWidth() == 64);
 	}
 
@@ -94,8 +103,13 @@ public class ThemesTest {
 		assertSame(AppConfig.getInstance(plain).images.get(plain.theme), plain.background_image.getBackground());
 		LectureTheme2_ a = restart(plain, "showBlurredCover", "YES");
 		int width = Utils.getScreenSize(a).get("width");
+		Host.waitFor(() -> a.pochetteview.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) a.pochetteview.getDrawable()).getBitmap().getWidth() == 64);
 		Host.waitFor(() -> a.background_image.getBackground() instanceof BitmapDrawable
 				&& ((BitmapDrawable) a.background_image.getBackground()).getBitmap().getWidth() == width);
+		// le fond est la pochette (une couleur unie) étirée à l'écran et floutée
+		assertEquals(((BitmapDrawable) a.pochetteview.getDrawable()).getBitmap().getPixel(10, 10),
+				((BitmapDrawable) a.background_image.getBackground()).getBitmap().getPixel(width / 2, 10));
 	}
 
 	@Test
@@ -128,11 +142,10 @@ public class ThemesTest {
 	public void theme2StreamsDrawerSwitchesRadio() {
 		LectureTheme2_ a = start("2");
 		a.btn_flux.performClick();
-		Host.idle();
-		assertTrue(a.drawer_layout.isDrawerOpen(a.right_view));
+		drawer(a, true);
 		a.flux_liste.getAdapter().getView(1, null, a.flux_liste).performClick();
 		Host.waitFor(() -> a.isPlaying);
-		assertFalse(a.drawer_layout.isDrawerOpen(a.right_view));
+		drawer(a, false);
 		assertEquals(0, a.bouton_hd.getLayoutParams().width); // le flux 2 n'a pas de HD
 		assertEquals("2", MediaControllerCompat.getMediaController(a).getMetadata().getDescription().getMediaId());
 	}
@@ -190,8 +203,7 @@ public class ThemesTest {
 	public void theme3StreamsDrawerSwitchesRadio() {
 		LectureTheme3_ a = start("3");
 		a.streamButton.performClick();
-		Host.idle();
-		assertTrue(a.drawer_layout.isDrawerOpen(a.right_view));
+		drawer(a, true);
 		a.flux_liste.getAdapter().getView(1, null, a.flux_liste).performClick();
 		Host.waitFor(() -> a.isPlaying);
 		assertEquals(View.GONE, a.HDButton.getVisibility());
