@@ -47,6 +47,7 @@ import android.widget.Toast;
 import com.facebook.FacebookSdk;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
