@@ -1,0 +1,161 @@
+package com.zenrano.tubacana;
+
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.constraint.ConstraintLayout;
+import android.support.v4.widget.DrawerLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class ListeReveilsActivity_
+    extends ListeReveilsActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    public static final String IDONGLET_EXTRA = "idonglet";
+    public static final String HEADER_COLOR_EXTRA = "headerColor";
+    public static final String HEADER_TEXT_COLOR_EXTRA = "headerTextColor";
+    public static final String TITRE_EXTRA = "titre";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_liste_reveils);
+    }
+
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        notificationManager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
+        layoutInflaterService = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE));
+        injectExtras_();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        drawer_layout = ((DrawerLayout) hasViews.internalFindViewById(R.id.drawer_layout));
+        content_frame = ((FrameLayout) hasViews.internalFindViewById(R.id.content_frame));
+        left_view = ((FrameLayout) hasViews.internalFindViewById(R.id.left_view));
+        right_view = ((FrameLayout) hasViews.internalFindViewById(R.id.right_view));
+        mainLayout = ((ConstraintLayout) hasViews.internalFindViewById(R.id.mainLayout));
+        background_image_menu = ((RelativeLayout) hasViews.internalFindViewById(R.id.background_image_menu));
+        background_image_flux = ((RelativeLayout) hasViews.internalFindViewById(R.id.background_image_flux));
+        menu_liste = ((ListView) hasViews.internalFindViewById(R.id.menu_liste));
+        flux_liste = ((ListView) hasViews.internalFindViewById(R.id.flux_liste));
+        logo_menu = ((ImageView) hasViews.internalFindViewById(R.id.logo_menu));
+        logo = ((ImageView) hasViews.internalFindViewById(R.id.logo));
+        nomflux = ((TextView) hasViews.internalFindViewById(R.id.nomflux));
+        header_bg = ((LinearLayout) hasViews.internalFindViewById(R.id.header_bg));
+        titre_header = ((TextView) hasViews.internalFindViewById(R.id.titre_header));
+        header_container = ((FrameLayout) hasViews.internalFindViewById(R.id.header_container));
+        btn_retour = ((ImageButton) hasViews.internalFindViewById(R.id.btn_retour));
+        btn_slidingmenu = ((ImageButton) hasViews.internalFindViewById(R.id.btn_slidingmenu));
+        liste = ((ListView) hasViews.internalFindViewById(R.id.liste));
+        txtNoReveil = ((TextView) hasViews.internalFindViewById(R.id.txtNoReveil));
+        {
+            View view = hasViews.internalFindViewById(R.id.btn_menu);
+            View view_ = hasViews.internalFindViewById(R.id.menuButton);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        ListeReveilsActivity_.this.btn_menu();
+                    }
+
+                }
+                );
+            }
+            if (view_!= null) {
+                view_.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        ListeReveilsActivity_.this.btn_menu();
+                    }
+
+                }
+                );
+            }
+        }
+        if (btn_retour!= null) {
+            btn_retour.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    ListeReveilsActivity_.this.btn_retour();
+                }
+
+            }
+            );
+        }
+        initActivity();
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_ != null) {
+            if (extras_.containsKey("idonglet")) {
+                idonglet = extras_.getInt("idonglet");
+            }
+            if (extras_.containsKey("headerColor")) {
+                headerColor = extras_.getString("headerColor");
+            }
+            if (extras_.containsKey("headerTextColor")) {
+                headerTextColor = extras_.getString("headerTextColor");
+            }
+            if (extras_.containsKey("titre")) {
+                titre = extras_.getString("titre");
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+}
