@@ -52,12 +52,13 @@ public class Backend {
 	/** The backend of this JVM, started on first use. */
 	public static synchronized Backend get() {
 		if (instance == null) {
-			instance = new Backend();
+			Backend backend = new Backend();
 			try {
-				instance.start();
+				backend.start();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
+			instance = backend;
 		}
 		return instance;
 	}

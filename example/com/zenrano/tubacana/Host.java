@@ -20,9 +20,11 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 import backend.ConfigApi;
+import backend.StreamApi;
 
 /**
  * What Android itself does for the app under Robolectric: the launcher, the permission grant, the
@@ -43,6 +45,7 @@ public class Host {
 		ConfigApi.desactivee = false;
 		ConfigApi.plistAvailable = true;
 		ConfigApi.plistRequests = 0;
+		StreamApi.down.clear();
 	}
 
 	/** Starts the app as the launcher would and returns the first activity the splash opens. */
@@ -70,8 +73,8 @@ public class Host {
 		// The media player knows a stream that answers, and fails on one that does not
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 200);
-			if (!answers(source.toString())) {
-				info.scheduleErrorAtOffset(0, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+			if (!answers((String) ReflectionHelpers.getField(source, "dataSource"))) {
+				info.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
 			}
 			return info;
 		});

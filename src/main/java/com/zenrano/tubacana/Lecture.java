@@ -617,7 +617,7 @@ public class Lecture extends BaseActivity {
 				controller.getTransportControls().pause();
 			} else {
 				controller.getTransportControls().seekTo(Integer.MAX_VALUE);
-				controller.getTransportControls().playFromMediaId(activeRadio.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID), null);
+				controller.getTransportControls().playFromMediaId(activeRadio.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID), activeRadio.getBundle());
 			}
 		}
 	}

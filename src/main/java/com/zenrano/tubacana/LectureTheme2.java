@@ -803,7 +803,7 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
                 controller.getTransportControls().pause();
             else {
                 controller.getTransportControls().seekTo(Integer.MAX_VALUE);
-                controller.getTransportControls().playFromMediaId(activeRadio.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID), null);
+                controller.getTransportControls().playFromMediaId(activeRadio.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID), activeRadio.getBundle());
             }
         }
 

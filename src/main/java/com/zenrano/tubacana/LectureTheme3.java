@@ -886,7 +886,7 @@ public class LectureTheme3 extends BaseActivity implements MediaBrowserProvider 
             }
             else {
                 controller.getTransportControls().seekTo(Integer.MAX_VALUE);
-                controller.getTransportControls().playFromMediaId(activeRadio.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID), null);
+                controller.getTransportControls().playFromMediaId(activeRadio.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID), activeRadio.getBundle());
             }
         }
     }

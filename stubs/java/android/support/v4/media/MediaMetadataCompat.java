@@ -4,6 +4,8 @@
  */
 package android.support.v4.media;
 
+import android.os.Bundle;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,6 +23,14 @@ public final class MediaMetadataCompat {
 
 	public String getString(String key) {
 		return mValues.get(key);
+	}
+
+	public Bundle getBundle() {
+		Bundle bundle = new Bundle();
+		for (Map.Entry<String, String> value : mValues.entrySet()) {
+			bundle.putString(value.getKey(), value.getValue());
+		}
+		return bundle;
 	}
 
 	public MediaDescriptionCompat getDescription() {

@@ -89,7 +89,9 @@ public class MusicService extends MediaBrowserServiceCompat {
 				public void onMusicCatalogReady(boolean success) {
 					MediaMetadataCompat radio = mMusicProvider.getMusic(mediaId);
 					if (radio != null) {
-						play(radio);
+						// Le flux choisi par le lecteur (HD ou non), sinon celui de la radio
+						play(radio, extras != null && extras.getString(MusicProvider.CUSTOM_METADATA_TRACK_SOURCE) != null
+								? extras.getString(MusicProvider.CUSTOM_METADATA_TRACK_SOURCE) : radio.getString(MusicProvider.CUSTOM_METADATA_TRACK_SOURCE));
 					}
 				}
 			});
@@ -103,9 +105,8 @@ public class MusicService extends MediaBrowserServiceCompat {
 		}
 	}
 
-	private void play(MediaMetadataCompat radio) {
+	private void play(MediaMetadataCompat radio, final String source) {
 		stopPlayer();
-		final String source = radio.getString(MusicProvider.CUSTOM_METADATA_TRACK_SOURCE);
 		mSession.setMetadata(radio);
 		mMediaPlayer = new MediaPlayer();
 		mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
