@@ -30,7 +30,9 @@ public class PlaybackTest {
 
 	@After
 	public void tearDown() {
-		controller().getTransportControls().pause();
+		if (controller() != null) {
+			controller().getTransportControls().pause();
+		}
 		StreamApi.down.clear();
 	}
 
