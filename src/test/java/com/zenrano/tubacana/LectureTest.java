@@ -32,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -76,6 +78,12 @@ public class LectureTest {
 				.getBitmap().sameAs(((BitmapDrawable) app.getDrawable(id)).getBitmap());
 	}
 
+	// Le tiroir glisse au fil des images que l'écran dessine
+	private boolean drawerOpen() {
+		p.drawer_layout.computeScroll();
+		return p.drawer_layout.isDrawerOpen(p.right_view);
+	}
+
 	private AlertDialog dialog() {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -102,9 +110,9 @@ public class LectureTest {
 		launch();
 		assertEquals(View.VISIBLE, p.btn_flux_mini.getVisibility());
 		p.btn_flux_mini.performClick();
-		assertTrue(p.drawer_layout.isDrawerOpen(p.right_view));
+		Host.waitFor(() -> drawerOpen());
 		p.flux_liste.getAdapter().getView(1, null, p.flux_liste).performClick();
-		assertFalse(p.drawer_layout.isDrawerOpen(p.right_view));
+		Host.waitFor(() -> !drawerOpen());
 		assertSame(AppConfig.getInstance(app).images.get("logo_flux2"), p.logo.getDrawable());
 		Host.waitFor(() -> shown().equals(StreamApi.nowPlaying("2", System.currentTimeMillis())));
 	}
@@ -130,13 +138,18 @@ public class LectureTest {
 	@Test
 	public void hdButtonSwitchesStreamAndImage() {
 		launch();
+		List<DataSource> played = new ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(3600000, 200);
+		});
 		assertTrue(p.bouton_hd.getLayoutParams().width > 0);
 		assertEquals(R.drawable.hd_off, shadowOf(p.bouton_hd.getDrawable()).getCreatedFromResId());
 		p.bouton_hd.performClick();
 		assertEquals(R.drawable.hd_on, shadowOf(p.bouton_hd.getDrawable()).getCreatedFromResId());
 		p.playButton.performClick();
-		Host.waitFor(() -> p.isPlaying);
-		assertEquals("http://localhost:18080/stream/1hd", MediaControllerCompat.getMediaController(p).getMetadata().getString("__SOURCE__"));
+		Host.waitFor(() -> !played.isEmpty());
+		assertEquals("urlFluxHD played", DataSource.toDataSource("http://localhost:18080/stream/1hd"), played.get(0));
 		p.bouton_hd.performClick();
 		assertEquals(R.drawable.hd_off, shadowOf(p.bouton_hd.getDrawable()).getCreatedFromResId());
 	}
@@ -204,6 +217,7 @@ public class LectureTest {
 		p.onBackPressed();
 		assertEquals(app.getString(R.string.leave_app), shadowOf(dialog()).getMessage().toString());
 		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Host.idle();
 		assertFalse(dialog().isShowing());
 		assertFalse(p.isFinishing());
 	}
