@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -54,11 +53,9 @@ public class ThemesTest {
 		return (T) a;
 	}
 
-	private static AlertDialog pick(View button, int item) {
+	private static void pick(View button, int item) {
 		button.performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(dialog).clickOnItem(item);
-		return dialog;
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
 	// Le tiroir des flux glisse image par image (computeScroll) comme Android le dessine
