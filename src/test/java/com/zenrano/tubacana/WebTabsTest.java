@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import org.junit.Before;
@@ -39,7 +41,13 @@ public class WebTabsTest {
 		ShadowWebView web = shadowOf((WebView) site.findViewById(R.id.webview));
 		assertEquals("http://localhost:18080/site", web.getLastLoadedUrl());
 		SwipeRefreshLayout swipe = site.findViewById(R.id.swipeContainer);
-		// Le geste de tirer vers le bas : la vue appelle son écouteur
+		// Tirer vers le bas
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0, action = MotionEvent.ACTION_DOWN; i <= 10; i++, action = i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP) {
+			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, 10 + i * 60, 0));
+		}
+		assertTrue(swipe.isRefreshing());
+		// La vue appelle son écouteur à la fin de l'animation de la roue, que Robolectric ne dessine pas
 		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
 		assertEquals(1, web.getReloadInvocations());
 		web.getWebViewClient().onPageFinished(site.findViewById(R.id.webview), "http://localhost:18080/site");
