@@ -23,12 +23,16 @@ public class RssApi {
 
 	public static final int PAGE_SIZE = 5;
 
+	/** Feed pages served (tests look at it). */
+	public static volatile int requests = 0;
+
 	static void register(Backend backend) {
 		backend.route("/app/" + ConfigApi.APP_ID + "/rss/(.+)", (ex, m) -> {
 			if (!Backend.keyOk(ex)) {
 				Backend.send(ex, 403, "application/json", "{\"code\":\"error\"}");
 				return;
 			}
+			requests++;
 			String url = new String(Base64.getDecoder().decode(m.group(1)), StandardCharsets.UTF_8);
 			List<Map<String, Object>> items = feeds().get(url);
 			if (items == null) {
