@@ -9,8 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +37,15 @@ public class StartApp {
 		SplashScreenActivity_ splash = Host.splash();
 		show(splash);
 		Activity player = Host.follow(splash);
+		Host.waitFor(() -> MediaControllerCompat.getMediaController(player) != null);
+		// A person taps the player's play button (theme 3 shows one of two)
+		for (int id : new int[] {R.id.playButton, R.id.playButtonTop, R.id.playButtonBottom}) {
+			View button = player.findViewById(id);
+			if (button != null && button.isShown()) {
+				button.performClick();
+				break;
+			}
+		}
 		Host.waitFor(() -> {
 			MediaControllerCompat controller = MediaControllerCompat.getMediaController(player);
 			return controller != null && controller.getPlaybackState() != null
@@ -53,9 +63,9 @@ public class StartApp {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File png = new File("target/" + activity.getClass().getSimpleName() + ".png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		Files.write(png.toPath(), out.toByteArray());
 		System.out.println("Saved " + png);
 	}
 
