@@ -345,6 +345,7 @@ public class ListeReveilsActivity extends BaseOtherActivity {
 		String[] tabheure = jsobj.getString("9").split(":");
 		heure_reveil.setCurrentHour(Integer.parseInt(tabheure[0]));
 		heure_reveil.setCurrentMinute(Integer.parseInt(tabheure[1]));
+		nomAlarme.setText(jsobj.getString("8"));
 		
 		nomAlarme.setOnKeyListener(new View.OnKeyListener() {
 	        public boolean onKey(View v, int keyCode, KeyEvent event) {
