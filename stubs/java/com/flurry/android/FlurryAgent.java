@@ -9,8 +9,6 @@ import android.util.Log;
 
 public final class FlurryAgent {
 
-	private static String apiKey;
-
 	public static final class Builder {
 		private boolean logEnabled = true;
 
@@ -20,9 +18,6 @@ public final class FlurryAgent {
 		}
 
 		public void build(Context context, String key) {
-			synchronized (FlurryAgent.class) {
-				apiKey = key;
-			}
 			if (logEnabled) {
 				Log.i("FlurryAgent", "session for " + context.getPackageName() + " with key " + key);
 			}
