@@ -64,6 +64,9 @@ public class Host {
 	public static SplashScreenActivity_ startSplash() {
 		backend();
 		Application app = RuntimeEnvironment.getApplication();
+		// Only what this start opens is waited for
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO);
 		// Android binds the media browser service when the app binds it

@@ -145,6 +145,7 @@ public class NewsTest {
 			Host.waitFor(() -> player.isPlaying);
 			ActusDetailsActivity_ a = open(i);
 			View start = i == 1 ? a.video.startButton : a.play;
+			Host.waitFor(start::hasOnClickListeners); // le podcast ne se joue qu'une fois préparé
 			start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 			start.performClick();
 			assertEquals(1, a.getSharedPreferences("flux_info", 0).getInt("RSSPlay", 0));

@@ -188,8 +188,8 @@ public class ThemesTest {
 		assertEquals("sms:" + a.smsNumber, next(a).getDataString());
 		pick(a.shareButton, 0);
 		assertTrue(next(a).getDataString().startsWith("https://www.facebook.com/sharer/sharer.php"));
-		Host.waitFor(() -> a.buyButton.isEnabled());
-		a.buyButton.performClick();
+		// le bouton est actif avant que le lien n'arrive : on le touche jusqu'à ce qu'il ouvre le lien
+		Host.waitFor(() -> a.buyButton.isEnabled() && a.buyButton.performClick() && shadowOf(a).peekNextStartedActivity() != null);
 		assertTrue(next(a).getDataString().endsWith("&app=itunes&at=" + a.itunesId));
 		float alpha = a.HDButton.getAlpha();
 		a.HDButton.performClick();
