@@ -246,6 +246,7 @@ public class ActusActivity extends BaseOtherActivity {
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                currentPage = 1;
                 new LoadFeedFromInternetTask(urlJson).execute();
             }
         });

@@ -1263,7 +1263,7 @@ public class Lecture extends BaseActivity {
 			MediaControllerCompat controller = MediaControllerCompat.getMediaController(Lecture.this);
 			if (controller != null) {
 				MediaControllerCompat.TransportControls contTransportControls = controller.getTransportControls();
-				contTransportControls.playFromMediaId(activeRadio.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID), null);
+				contTransportControls.playFromMediaId(activeRadio.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID), activeRadio.getBundle());
 			}
 
 			if (fluxlogo) {

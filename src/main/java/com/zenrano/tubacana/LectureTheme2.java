@@ -1057,7 +1057,7 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
 	}
 	
 	protected void envoyer_sms(){
-		Uri uri = Uri.parse("smsto://"+smsNumber);
+		Uri uri = Uri.parse("smsto:"+smsNumber);
 		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 		startActivity(intent);
 	}
@@ -1276,7 +1276,7 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
 			MediaControllerCompat controller = MediaControllerCompat.getMediaController(LectureTheme2.this);
 			if (controller != null) {
 
-				controller.getTransportControls().playFromMediaId(activeRadio.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID), null);
+				controller.getTransportControls().playFromMediaId(activeRadio.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID), activeRadio.getBundle());
 			}
 	        if(fluxlogo){
 	        	logo.setImageDrawable(AppConfig.getInstance(LectureTheme2.this).images.get(listStreamsDetails.get(holder.position).get("logoappfield").toString()));
@@ -1467,7 +1467,8 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
 						} else {
 							disableBtnAchat();
 						}
-					}
+					} else
+						disableBtnAchat();
 				} catch (Exception e){
 					disableBtnAchat();
 				}

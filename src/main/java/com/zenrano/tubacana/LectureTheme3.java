@@ -869,6 +869,8 @@ public class LectureTheme3 extends BaseActivity implements MediaBrowserProvider 
                         else {
                             disableBtnAchat();
                         }
+                    } else {
+                        disableBtnAchat();
                     }
                 } catch (Exception e) {
                     disableBtnAchat();
@@ -968,7 +970,7 @@ public class LectureTheme3 extends BaseActivity implements MediaBrowserProvider 
             setFluxQuality();
             MediaControllerCompat controller = MediaControllerCompat.getMediaController(LectureTheme3.this);
             if (controller != null) {
-                controller.getTransportControls().playFromMediaId(activeRadio.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID), null);
+                controller.getTransportControls().playFromMediaId(activeRadio.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID), activeRadio.getBundle());
             }
             if (fluxlogo) {
                 streamLogo.setImageDrawable(getDrawableFromMetadata(activeRadio));
@@ -1037,6 +1039,7 @@ public class LectureTheme3 extends BaseActivity implements MediaBrowserProvider 
     protected void setDefaultCover() {
         currentCover = pochettedefaut != null ? AppConfig.getInstance(LectureTheme3.this).images.get(pochettedefaut) : LectureTheme3.this.getResources().getDrawable(R.drawable.default_cover);
         currentCoverURL = null;
+        makeCover();
     }
 
     protected void sendSMS(){

@@ -150,6 +150,9 @@ public class LectureTest {
 		p.playButton.performClick();
 		Host.waitFor(() -> !played.isEmpty());
 		assertEquals("urlFluxHD played", DataSource.toDataSource("http://localhost:18080/stream/1hd"), played.get(0));
+		p.flux_liste.getAdapter().getView(0, null, p.flux_liste).performClick();
+		Host.waitFor(() -> played.size() == 2);
+		assertEquals("chosen in the drawer", DataSource.toDataSource("http://localhost:18080/stream/1hd"), played.get(1));
 		p.bouton_hd.performClick();
 		assertEquals(R.drawable.hd_off, shadowOf(p.bouton_hd.getDrawable()).getCreatedFromResId());
 	}

@@ -49,6 +49,10 @@ public class MenuTest {
 			String icon = (String) onglets.get(i).get("icon");
 			assertSame(config.images.get(icon), cell.getChildAt(0).getBackground());
 			assertEquals(onglets.get(i).get("titre"), ((TextView) cell.getChildAt(1)).getText().toString());
+			// une rangée de trois, deux ou un onglet tient dans l'écran
+			int[] at = new int[2];
+			cell.getLocationOnScreen(at);
+			assertTrue(cell.getWidth() > 0 && at[0] + cell.getWidth() <= rows.getRootView().getWidth());
 		}
 		View button = menu.findViewById(0);
 		long t = SystemClock.uptimeMillis();

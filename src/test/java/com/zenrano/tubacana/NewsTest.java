@@ -97,6 +97,9 @@ public class NewsTest {
 		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(news.swipeContainer, "mListener")).onRefresh();
 		Host.waitFor(() -> RssApi.requests == requests + 1 && !news.swipeContainer.isRefreshing());
 		assertEquals(RssApi.PAGE_SIZE, news.liste.getCount());
+		// la fin de la liste ramène ensuite la page 2
+		news.liste.setSelection(news.liste.getCount() - 1);
+		Host.waitFor(() -> news.liste.getCount() == 2 * RssApi.PAGE_SIZE);
 	}
 
 	@Test

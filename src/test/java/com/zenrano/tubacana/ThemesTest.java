@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -15,6 +16,10 @@ import android.graphics.drawable.PaintDrawable;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.view.View;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import backend.ConfigApi;
 import backend.StreamApi;
@@ -64,6 +71,20 @@ public class ThemesTest {
 			a.drawer_layout.computeScroll();
 			return a.drawer_layout.isDrawerOpen(a.right_view) == open;
 		});
+	}
+
+	private static final DataSource HD = DataSource.toDataSource("http://localhost:18080/stream/1hd");
+
+	// Le flux que le service joue quand on choisit le premier flux dans le tiroir
+	private static DataSource playedOnPick(ListView liste) {
+		List<DataSource> played = new ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(3600000, 200);
+		});
+		liste.getAdapter().getView(0, null, liste).performClick();
+		Host.waitFor(() -> !played.isEmpty());
+		return played.get(0);
 	}
 
 	private static Intent next(Activity a) {
@@ -115,6 +136,8 @@ public class ThemesTest {
 		assertEquals(3, a.btn_actions.getChildCount());
 		pick(a.btn_contact, 0);
 		assertEquals("tel:" + a.phoneNumber, next(a).getDataString());
+		pick(a.btn_contact, 1);
+		assertEquals("smsto:" + a.smsNumber, next(a).getDataString());
 		Host.waitFor(() -> a.btn_achat.isEnabled());
 		a.btn_achat.performClick();
 		assertTrue(next(a).getDataString().endsWith("&app=itunes&at=" + a.itunesId));
@@ -131,6 +154,7 @@ public class ThemesTest {
 		assertEquals(R.drawable.hd_off, shadowOf(a.bouton_hd.getDrawable()).getCreatedFromResId());
 		a.bouton_hd.performClick();
 		assertEquals(R.drawable.hd_on, shadowOf(a.bouton_hd.getDrawable()).getCreatedFromResId());
+		assertEquals(HD, playedOnPick(a.flux_liste));
 		a.bouton_hd.performClick();
 		assertEquals(R.drawable.hd_off, shadowOf(a.bouton_hd.getDrawable()).getCreatedFromResId());
 	}
@@ -145,6 +169,7 @@ public class ThemesTest {
 		drawer(a, false);
 		assertEquals(0, a.bouton_hd.getLayoutParams().width); // le flux 2 n'a pas de HD
 		assertEquals("2", MediaControllerCompat.getMediaController(a).getMetadata().getDescription().getMediaId());
+		Host.waitFor(() -> !a.btn_achat.isEnabled()); // ses titres n'ont pas de lien d'achat
 	}
 
 	@Test
@@ -194,16 +219,21 @@ public class ThemesTest {
 		float alpha = a.HDButton.getAlpha();
 		a.HDButton.performClick();
 		assertNotEquals(alpha, a.HDButton.getAlpha(), 0.01f);
+		assertEquals(HD, playedOnPick(a.flux_liste));
 	}
 
 	@Test
 	public void theme3StreamsDrawerSwitchesRadio() {
 		LectureTheme3_ a = start("3");
+		Bitmap defaut = ((BitmapDrawable) a.getDrawable(R.drawable.default_cover)).getBitmap();
+		Host.waitFor(() -> !((BitmapDrawable) a.cover.getDrawable()).getBitmap().sameAs(defaut));
 		a.streamButton.performClick();
 		drawer(a, true);
 		a.flux_liste.getAdapter().getView(1, null, a.flux_liste).performClick();
 		Host.waitFor(() -> a.isPlaying);
 		assertEquals(View.GONE, a.HDButton.getVisibility());
 		assertEquals("2", MediaControllerCompat.getMediaController(a).getMetadata().getDescription().getMediaId());
+		// ses titres n'ont ni pochette ni lien d'achat
+		Host.waitFor(() -> !a.buyButton.isEnabled() && ((BitmapDrawable) a.cover.getDrawable()).getBitmap().sameAs(defaut));
 	}
 }
