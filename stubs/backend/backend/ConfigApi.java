@@ -14,13 +14,17 @@ public class ConfigApi {
 	/** What the start command and the tests can change. */
 	public static volatile String themeGeneral = "1";
 	public static volatile String dateDerniereMaj = "2026-01-01T10:00:00+00:00";
-	public static volatile boolean desactivee = false, plistAvailable = true;
+	public static volatile boolean desactivee = false, plistAvailable = true, statusAvailable = true;
 	public static volatile int plistRequests = 0;
 
 	static void register(Backend backend) {
 		backend.route("/app/" + APP_ID + "/status", (ex, m) -> {
 			if (!Backend.keyOk(ex)) {
 				Backend.send(ex, 403, "application/json", "{\"code\":\"error\"}");
+				return;
+			}
+			if (!statusAvailable) {
+				Backend.send(ex, 500, "text/plain", "unavailable");
 				return;
 			}
 			Backend.send(ex, 200, "application/json", "{\"status\":\"" + (desactivee ? "desactivee" : "active")

@@ -44,6 +44,7 @@ public class Host {
 		ConfigApi.dateDerniereMaj = "2026-01-01T10:00:00+00:00";
 		ConfigApi.desactivee = false;
 		ConfigApi.plistAvailable = true;
+		ConfigApi.statusAvailable = true;
 		ConfigApi.plistRequests = 0;
 		StreamApi.down.clear();
 	}

@@ -52,8 +52,9 @@ public class DedicacesActivity extends BaseOtherActivity {
 	protected void envoyer(String nom, String message) {
 		String url = String.format("%s/app/%s/dedicace?key=%s", getString(R.string.API_URL), getString(R.string.APP_ID), getString(R.string.APIKEY_MOBILE));
 		boolean ok = false;
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -67,6 +68,10 @@ public class DedicacesActivity extends BaseOtherActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		resultat(ok);
 	}

@@ -82,6 +82,7 @@ public class RadioReveilActivity extends BaseOtherActivity {
     LinearLayout bgreveil;
 
     private Drawable dr_bgreveil;
+    private Thread t2; // Fait avancer l'horloge chaque seconde
 
     @Override
     protected void shareOnFacebook() {
@@ -198,7 +199,7 @@ public class RadioReveilActivity extends BaseOtherActivity {
                 j_sam.setTextSize(deuxVints);
         }
 
-        Thread t2 = new Thread() {
+        t2 = new Thread() {
             public void run() {
                 try {
                     while (!isInterrupted()) {
@@ -237,5 +238,11 @@ public class RadioReveilActivity extends BaseOtherActivity {
             }
         };
         t2.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        t2.interrupt();
     }
 }

@@ -93,9 +93,19 @@ public class ShoutoutActivity extends BaseOtherActivity {
 
 	// Arrête l'enregistrement et l'envoie
 	private void envoyer() {
-		recorder.stop();
-		recorder.release();
-		recorder = null;
+		try {
+			recorder.stop();
+		} catch (RuntimeException e) {
+			// Aucun son capté : le fichier n'est pas valable, un nouvel essai est possible
+			e.printStackTrace();
+			fichier.delete();
+			texte.setText(R.string.shoutout_echec);
+			bouton.setText(R.string.shoutout_enregistrer);
+			return;
+		} finally {
+			recorder.release();
+			recorder = null;
+		}
 		bouton.setEnabled(false);
 		new EnvoiTask().execute(fichier);
 	}
@@ -104,20 +114,21 @@ public class ShoutoutActivity extends BaseOtherActivity {
 
 		@Override
 		protected Boolean doInBackground(File... fichiers) {
+			HttpURLConnection connection = null;
 			try {
 				String url = String.format("%s/app/%s/shoutout?key=%s", getString(R.string.API_URL), getString(R.string.APP_ID), getString(R.string.APIKEY_MOBILE))
 						+ "&idradio=" + URLEncoder.encode(idradio, "UTF-8");
-				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+				connection = (HttpURLConnection) new URL(url).openConnection();
 				connection.setRequestMethod("POST");
 				connection.setDoOutput(true);
 				connection.setRequestProperty("Content-Type", "audio/mp4");
 				OutputStream out = connection.getOutputStream();
-				InputStream in = new FileInputStream(fichiers[0]);
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					out.write(buffer, 0, n);
+				try (InputStream in = new FileInputStream(fichiers[0])) {
+					byte[] buffer = new byte[8192];
+					for (int n; (n = in.read(buffer)) > 0;) {
+						out.write(buffer, 0, n);
+					}
 				}
-				in.close();
 				out.close();
 				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return false;
@@ -129,6 +140,10 @@ public class ShoutoutActivity extends BaseOtherActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		}
 
@@ -143,6 +158,16 @@ public class ShoutoutActivity extends BaseOtherActivity {
 				texte.setText(R.string.shoutout_echec);
 				bouton.setText(R.string.shoutout_enregistrer);
 			}
+		}
+	}
+
+	// Le micro est rendu si l'écran se ferme pendant un enregistrement
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (recorder != null) {
+			recorder.release();
+			recorder = null;
 		}
 	}
 

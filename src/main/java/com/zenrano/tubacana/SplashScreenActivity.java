@@ -236,6 +236,7 @@ public class SplashScreenActivity extends Activity {
     }
 
     // Une erreur s'est produite lors du téléchargement des données
+    @UiThread
 	protected void errorDownload() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(getString(R.string.missing_config)).setTitle(getString(R.string.error));
@@ -244,7 +245,7 @@ public class SplashScreenActivity extends Activity {
 				System.exit(0);
 			}
 		});
-		final AlertDialog dialog =builder.show();
+		final AlertDialog dialog =builder.create();
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialogInterface) {
@@ -253,6 +254,7 @@ public class SplashScreenActivity extends Activity {
 				b.requestFocus();
 			}
 		});
+		dialog.show();
 	}
 
     /*
@@ -300,6 +302,7 @@ public class SplashScreenActivity extends Activity {
     }
 
     // Génère le fichier plist de configuration de l'application
+    @Background
     protected void telechargerApplication(boolean forceSave) {
         boolean returnPlist;
         String plist = Webservices.getPlist(idapplications, getApplicationContext());
@@ -312,7 +315,7 @@ public class SplashScreenActivity extends Activity {
         	// Une erreur s'est produite lors du téléchargement d'une des données (les onglets souvent)
     		errorDownload();
         } else { // On est ok on basculera sur la mise à jour du fichier
-        	if (returnPlist) { // On vient de mettre à jour l'application on va la marquer comme à jour
+        	if (returnPlist && infos != null) { // On vient de mettre à jour l'application on va la marquer comme à jour
         		String dateDerniereMaj = infos.get("dateDerniereMaj");
         		SharedPreferences mySharedPrefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         		SharedPreferences.Editor editor = mySharedPrefs.edit();

@@ -103,6 +103,19 @@ public final class SplashScreenActivity_
     }
 
     @Override
+    protected void errorDownload() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            public void run() {
+                SplashScreenActivity_.super.errorDownload();
+            }
+
+        }
+        , 0L);
+    }
+
+    @Override
     protected void alerteAppDesactivee() {
         UiThreadExecutor.runTask("", new Runnable() {
 
@@ -136,6 +149,22 @@ public final class SplashScreenActivity_
             public void execute() {
                 try {
                     SplashScreenActivity_.super.checkStatus();
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        });
+    }
+
+    @Override
+    protected void telechargerApplication(final boolean forceSave) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+
+
+            public void execute() {
+                try {
+                    SplashScreenActivity_.super.telechargerApplication(forceSave);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -42,8 +42,9 @@ public class Webservices {
 
 	private static String get(String action, String idapplications, Context ctx) {
 		String urlJson = String.format("%s/app/%s/%s?key=%s", ctx.getString(R.string.API_URL), idapplications, action, ctx.getString(R.string.APIKEY_MOBILE));
+		HttpURLConnection urlConnection = null;
 		try {
-			HttpURLConnection urlConnection = (HttpURLConnection) new URL(urlJson).openConnection();
+			urlConnection = (HttpURLConnection) new URL(urlJson).openConnection();
 			if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
@@ -58,6 +59,10 @@ public class Webservices {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 	}
 }

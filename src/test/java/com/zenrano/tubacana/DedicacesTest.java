@@ -99,6 +99,16 @@ public class DedicacesTest {
 	}
 
 	@Test
+	public void closingTheScreenWhileRecordingReleasesTheRecorder() {
+		Activity a = openTab(5);
+		a.findViewById(R.id.shoutout_bouton).performClick();
+		MediaRecorder recorder = ReflectionHelpers.getField(a, "recorder");
+		a.recreate();
+		Host.idle();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+	}
+
+	@Test
 	public void refusedUploadShowsTheError() throws Exception {
 		Activity a = openTab(5);
 		int before = DedicaceApi.shoutouts.size();

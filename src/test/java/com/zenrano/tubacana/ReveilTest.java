@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReveilTest {
@@ -172,6 +173,16 @@ public class ReveilTest {
 		add(list, 8, "B");
 		ImageView bell = clock().findViewById(R.id.alarme_actif);
 		assertEquals(R.drawable.ios7_bell, shadowOf(bell.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void turningTheScreenStopsTheOldClock() throws Exception {
+		RadioReveilActivity_ clock = clock();
+		Thread tick = ReflectionHelpers.getField(clock, "t2");
+		clock.recreate();
+		Host.idle();
+		tick.join(3000);
+		assertFalse(tick.isAlive());
 	}
 
 	@Test

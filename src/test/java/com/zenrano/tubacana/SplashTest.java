@@ -90,6 +90,14 @@ public class SplashTest {
 	}
 
 	@Test
+	public void firstStartWithoutStatusStillOpensTheFirstTab() {
+		ConfigApi.statusAvailable = false;
+		SplashScreenActivity_ splash = Host.splash();
+		assertEquals(Lecture_.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, ConfigApi.plistRequests);
+	}
+
+	@Test
 	public void missingConfigurationEndsOnAnError() {
 		ConfigApi.plistAvailable = false;
 		SplashScreenActivity_ splash = Host.startSplash();

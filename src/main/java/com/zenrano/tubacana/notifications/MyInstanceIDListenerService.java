@@ -38,16 +38,20 @@ public class MyInstanceIDListenerService {
 
 	// Enregistre le jeton auprès du webservice ; true si le webservice l'a accepté
 	private boolean sendRegistrationToServer(Context context, String token) {
+		HttpURLConnection connection = null;
 		try {
 			String url = String.format("%s/app/%s/push?key=%s&token=%s", context.getString(R.string.API_URL),
 					context.getString(R.string.APP_ID), context.getString(R.string.APIKEY_MOBILE), URLEncoder.encode(token, "UTF-8"));
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			boolean ok = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
-			connection.disconnect();
 			return ok;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 }
