@@ -50,13 +50,16 @@ public class LivefeedApi {
 		start = System.currentTimeMillis();
 	}
 
-	/** The radio posts a message now; returns its id. */
-	public static synchronized String publish(String message) {
+	/** The radio posts a message now, with other fields given as name, value pairs; returns its id. */
+	public static synchronized String publish(String message, String... fields) {
 		Map<String, Object> post = new LinkedHashMap<>();
 		post.put("idlivefeeds", String.valueOf(posts.size() + 1));
 		post.put("ago", (start - System.currentTimeMillis()) / 60000.0);
 		post.put("type", "perso");
 		post.put("message", message);
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			post.put(fields[i], fields[i + 1]);
+		}
 		posts.add(post);
 		return (String) post.get("idlivefeeds");
 	}

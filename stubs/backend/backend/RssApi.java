@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * The news feeds: /app/ID/rss/<base64 feed URL>?key=K[&page=n] answers the feed's total and one
+ * The news feeds: /app/ID/rss/<URL-safe base64 feed URL>?key=K[&page=n] answers the feed's total and one
  * page of its items (data file rss.json, newest first); each item's date is its age in minutes
  * taken from now. /media/<file> serves the feeds' podcasts and videos.
  */
@@ -33,7 +33,7 @@ public class RssApi {
 				return;
 			}
 			requests++;
-			String url = new String(Base64.getDecoder().decode(m.group(1)), StandardCharsets.UTF_8);
+			String url = new String(Base64.getUrlDecoder().decode(m.group(1)), StandardCharsets.UTF_8);
 			List<Map<String, Object>> items = feeds().get(url);
 			if (items == null) {
 				Backend.send(ex, 404, "application/json", "{\"code\":\"error\"}");

@@ -213,9 +213,10 @@ public class ActusDetailsActivity extends BaseOtherActivity implements View.OnTo
 			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() { 
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					// hides pause, shows play if audio ends
+					// hides pause, shows play and stops the progress thread if audio ends
 					play.setVisibility(View.VISIBLE);
 					pause.setVisibility(View.GONE);
+					t.interrupt();
 					}
 			});		
 		}
@@ -297,7 +298,7 @@ public class ActusDetailsActivity extends BaseOtherActivity implements View.OnTo
 			String content =  "<html>" +
 								"<meta name=\"viewport\" content=\"initial-scale=1.0, user-scalable=no\"/>"+
 								"<style>img, iframe{display: inline;height: auto;max-width: 100%;}</style>"+
-								"<body p style='color:rgb(51,51,51); font-family:helvetica;' face=\"Helvetica\" >"+
+								"<body p style='color:rgb(51,51,51); font-family:helvetica; margin-bottom:0;' face=\"Helvetica\" >"+
 									"<div style=\"width:95%; padding: 0 15px 0 5px; \">" +
 										item.get("content").toString() +
 									"</div>" +
@@ -418,6 +419,7 @@ public class ActusDetailsActivity extends BaseOtherActivity implements View.OnTo
 		final Intent tweetIntent = this.findTwitterClient();
 
 		if (tweetIntent != null) {
+			tweetIntent.setAction(android.content.Intent.ACTION_SEND);
 			tweetIntent.setType("text/plain");
 			tweetIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareMessage);
 
@@ -440,7 +442,7 @@ public class ActusDetailsActivity extends BaseOtherActivity implements View.OnTo
 		}
 	}
 
-	// prepares the podcast audio, then wires up the player controls
+	// prepares the podcast audio, then wires up the player controls (not if it can't be prepared)
 	private class DownloadFilesTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -449,6 +451,7 @@ public class ActusDetailsActivity extends BaseOtherActivity implements View.OnTo
 				mp.prepare();
 			}catch(IOException e){
 				e.printStackTrace();
+				cancel(false);
 			}
 
 			return null;
@@ -519,7 +522,7 @@ public class ActusDetailsActivity extends BaseOtherActivity implements View.OnTo
 
 			mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener () {
                 @Override public void onBufferingUpdate(MediaPlayer mp,int buffered) {
-					media_seekbar.setSecondaryProgress(mp.getDuration() * (seekToPercent + buffered) / 100);
+					media_seekbar.setSecondaryProgress((int) ((long) mp.getDuration() * buffered / 100));
 				}
 			});
 		}// onPostExecute

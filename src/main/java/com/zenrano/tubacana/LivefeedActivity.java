@@ -101,6 +101,8 @@ public class LivefeedActivity extends BaseOtherActivity {
 
 	private String lastId;
 
+	private Timer timer;
+
 	private final TimerTask refreshLivefeedTask = new TimerTask() {
 		@Override
 		public void run() {
@@ -124,10 +126,17 @@ public class LivefeedActivity extends BaseOtherActivity {
 		showDialog();
 		itemsAdapter = new ItemAdapter();
 		liste.setAdapter(itemsAdapter);
-		new Timer(true).scheduleAtFixedRate(refreshLivefeedTask, 0, 20000);
+		timer = new Timer(true);
+		timer.scheduleAtFixedRate(refreshLivefeedTask, 0, 20000);
 		
 		FacebookSdk.sdkInitialize(getApplicationContext());
 		shareDialog = new ShareDialog(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@UiThread
@@ -290,7 +299,7 @@ public class LivefeedActivity extends BaseOtherActivity {
 					rowView = layoutInflater.inflate(R.layout.livefeed_item_perso, null);
 					RelativeLayout elements_perso = (RelativeLayout)rowView.findViewById(R.id.elements);
 					holder.photo = (ImageView) rowView.findViewById(R.id.photo);
-					if (item.getPhoto() != null && !item.getPhoto_width().equals("null") && !item.getPhoto_width().equals("") && !item.getPhoto_height().equals("null") && !item.getPhoto_height().equals("")) {
+					if (item.getPhoto() != null && String.valueOf(item.getPhoto_width()).matches("\\d*[1-9]\\d*") && String.valueOf(item.getPhoto_height()).matches("\\d*[1-9]\\d*")) {
 						photo_visible = true;
 						RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.photo.getLayoutParams();
 						layoutParams.setMargins(0, (int) (10*scale_java), 0, 0);
@@ -436,10 +445,13 @@ public class LivefeedActivity extends BaseOtherActivity {
 						photo_visible = true;
 						RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.photo.getLayoutParams();
 						layoutParams.setMargins(0, (int) (10*scale_java), 0, 0);
-						int photo_width = (int) (Integer.parseInt(item.getPhoto_width())*scale_java);
-						int photo_height = (int) (Integer.parseInt(item.getPhoto_height())*scale_java);
-						photo_height = (photo_height*(screen_width-(int) (93*scale_java)))/photo_width;
-						layoutParams.height = photo_height;
+						// sans largeur ni hauteur utilisables, la photo garde sa propre taille
+						if (String.valueOf(item.getPhoto_width()).matches("\\d*[1-9]\\d*") && String.valueOf(item.getPhoto_height()).matches("\\d*[1-9]\\d*")) {
+							int photo_width = (int) (Integer.parseInt(item.getPhoto_width())*scale_java);
+							int photo_height = (int) (Integer.parseInt(item.getPhoto_height())*scale_java);
+							photo_height = (photo_height*(screen_width-(int) (93*scale_java)))/photo_width;
+							layoutParams.height = photo_height;
+						}
 						holder.photo.setVisibility(View.VISIBLE);
 						UrlImageViewHelper.setUrlDrawable(holder.photo, item.getPhoto(), getPlaceHolder());
 						final String urlPhoto = item.getPhoto();
@@ -481,10 +493,13 @@ public class LivefeedActivity extends BaseOtherActivity {
 						photo_visible = true;
 						RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.photo.getLayoutParams();
 						layoutParams.setMargins(0, (int) (10*scale_java), 0, 0);
-						int photo_width = (int) (Integer.parseInt(item.getPhoto_width())*scale_java);
-						int photo_height = (int) (Integer.parseInt(item.getPhoto_height())*scale_java);
-						photo_height = (photo_height*(screen_width-(int) (93*scale_java)))/photo_width;
-						layoutParams.height = photo_height;
+						// sans largeur ni hauteur utilisables, la photo garde sa propre taille
+						if (String.valueOf(item.getPhoto_width()).matches("\\d*[1-9]\\d*") && String.valueOf(item.getPhoto_height()).matches("\\d*[1-9]\\d*")) {
+							int photo_width = (int) (Integer.parseInt(item.getPhoto_width())*scale_java);
+							int photo_height = (int) (Integer.parseInt(item.getPhoto_height())*scale_java);
+							photo_height = (photo_height*(screen_width-(int) (93*scale_java)))/photo_width;
+							layoutParams.height = photo_height;
+						}
 						holder.photo.setVisibility(View.VISIBLE);
 						UrlImageViewHelper.setUrlDrawable(holder.photo, item.getPhoto(), getPlaceHolder());
 						final String urlPhoto = item.getPhoto();
@@ -731,12 +746,14 @@ public class LivefeedActivity extends BaseOtherActivity {
 					}
 				}
 				dialogsondage.dismiss();
-			} catch(Exception e) {}
+			} catch(Exception e) {
+				this.message_toast = getString(R.string.try_later);
+			}
 			return null;
 		}
 		
 		protected void onPostExecute(Void v) {
-			if (this.valid_vote) {				
+			if (this.valid_vote || this.message_toast != null) {
 				View layout_toast = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup)findViewById(R.id.toast_layout_root));
 				Toast toast = new Toast(context.getApplicationContext());
 				toast.setGravity(Gravity.FILL_HORIZONTAL|Gravity.BOTTOM, 0, 0);
@@ -908,6 +925,7 @@ public class LivefeedActivity extends BaseOtherActivity {
 			} else if (itemToShare.getPhoto() != null) {
 				shareText += " " + itemToShare.getPhoto();
 			}
+			tweetIntent.setAction(Intent.ACTION_SEND);
 			tweetIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 			startActivity(tweetIntent);
 		} else {

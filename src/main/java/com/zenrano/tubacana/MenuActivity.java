@@ -89,7 +89,7 @@ public class MenuActivity extends Activity {
 
 					MenuItem m = onglets.get(v.getId());
 
-					if (event.getAction() == MotionEvent.ACTION_UP) {
+					if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 						v.setBackgroundDrawable(config.images.get(m.getIcon()));
 					} else {
 						v.setBackgroundDrawable(config.images.get(m.getIcon() + "_on"));

@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -90,6 +91,22 @@ public class LivefeedTest {
 		assertEquals("Second ajout", text(row(0), R.id.message));
 		assertEquals("Premier ajout", text(row(1), R.id.message));
 		assertEquals("En direct du studio !", text(row(2), R.id.message));
+	}
+
+	@Test
+	public void photoPostsWithoutUsableSizeStillShow() {
+		LivefeedApi.publish("Tweet sans taille", "type", "tweet", "photo", SITE + "images/tweet.png");
+		LivefeedApi.publish("Résultat de largeur nulle", "type", "resultat", "photo", SITE + "images/resultat.png", "photo_width", "0", "photo_height", "48");
+		LivefeedApi.publish("Perso sans taille", "type_perso", "photo", "photo", SITE + "images/perso.png", "photo_height", null);
+		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(feed.swipeContainer, "mListener")).onRefresh();
+		Host.waitFor(() -> feed.liste.getCount() == 12 && !feed.swipeContainer.isRefreshing());
+		assertEquals("Perso sans taille", text(row(0), R.id.message));
+		assertEquals(View.GONE, row(0).findViewById(R.id.photo).getVisibility());
+		for (int i : new int[] {1, 2}) {
+			View photo = row(i).findViewById(R.id.photo);
+			assertEquals(View.VISIBLE, photo.getVisibility());
+			assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, photo.getLayoutParams().height);
+		}
 	}
 
 	@Test

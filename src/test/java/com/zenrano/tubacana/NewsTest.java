@@ -1,6 +1,7 @@
 package com.zenrano.tubacana;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +21,10 @@ import android.widget.VideoView;
 
 import com.facebook.share.widget.ShareDialog;
 
+import java.io.IOException;
+import java.util.Base64;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.RssApi;
@@ -76,6 +83,13 @@ public class NewsTest {
 		assertEquals(R.drawable.rss_default_video, resId(row(1).findViewById(R.id.photo)));
 		assertEquals(R.drawable.rss_default_audio, resId(row(2).findViewById(R.id.photo)));
 		assertEquals(R.drawable.rss_default, resId(row(3).findViewById(R.id.photo)));
+	}
+
+	@Test
+	public void feedAddressWithASlashInItsBase64Loads() {
+		// « ?lang=fr » donne un « / » en Base64 standard, qui couperait le chemin de la requête
+		assertTrue(Base64.getEncoder().encodeToString(news.urlFlux.getBytes()).contains("/"));
+		assertEquals("Festival d'été : la programmation complète", text(row(0), R.id.titre));
 	}
 
 	@Test
@@ -139,6 +153,27 @@ public class NewsTest {
 		Host.waitFor(() -> a.run_time.getText().toString().startsWith("10:"));
 		a.pause.performClick();
 		assertEquals(View.VISIBLE, a.play.getVisibility());
+		// joué jusqu'au bout, le podcast arrête son fil de progression
+		a.play.performClick();
+		a.media_seekbar.setProgress(24 * 3600 * 1000 - 1000);
+		shadowOf(a.media_seekbar).getOnSeekBarChangeListener().onStopTrackingTouch(a.media_seekbar);
+		Host.waitFor(() -> a.play.getVisibility() == View.VISIBLE);
+		Thread progression = ReflectionHelpers.getField(a, "t");
+		Host.waitFor(() -> !progression.isAlive());
+	}
+
+	@Test
+	public void podcastThatCannotBeOpenedDoesNotPlay() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource("http://localhost:18080/media/invite-matin.mp3"), new IOException("injoignable"));
+		ActusDetailsActivity_ a = open(2);
+		// la préparation est finie quand une tâche mise après elle a tourné
+		AtomicBoolean after = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> after.set(true));
+		Host.waitFor(after::get);
+		Host.idle();
+		a.play.performClick();
+		assertEquals(View.VISIBLE, a.play.getVisibility());
+		assertFalse(((MediaPlayer) ReflectionHelpers.getField(a, "mp")).isPlaying());
 	}
 
 	@Test
