@@ -3,6 +3,7 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * The news feeds: /app/ID/rss/<URL-safe base64 feed URL>?key=K[&page=n] answers the feed's total and one
+ * The news feeds: /app/ID/rss/<base64 feed URL, escaped>?key=K[&page=n] answers the feed's total and one
  * page of its items (data file rss.json, newest first); each item's date is its age in minutes
  * taken from now. /media/<file> serves the feeds' podcasts and videos.
  */
@@ -27,13 +28,13 @@ public class RssApi {
 	public static volatile int requests = 0;
 
 	static void register(Backend backend) {
-		backend.route("/app/" + ConfigApi.APP_ID + "/rss/(.+)", (ex, m) -> {
+		backend.route("/app/" + ConfigApi.APP_ID + "/rss/([^/]+)", (ex, m) -> {
 			if (!Backend.keyOk(ex)) {
 				Backend.send(ex, 403, "application/json", "{\"code\":\"error\"}");
 				return;
 			}
 			requests++;
-			String url = new String(Base64.getUrlDecoder().decode(m.group(1)), StandardCharsets.UTF_8);
+			String url = new String(Base64.getDecoder().decode(URLDecoder.decode(m.group(1), StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
 			List<Map<String, Object>> items = feeds().get(url);
 			if (items == null) {
 				Backend.send(ex, 404, "application/json", "{\"code\":\"error\"}");

@@ -2,6 +2,7 @@ package com.zenrano.tubacana;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -240,7 +241,7 @@ public class ActusActivity extends BaseOtherActivity {
         final String idapplications = getString(R.string.APP_ID);
         currentPage = 1;
         totalItems = 0;
-        final String urlJson = String.format("%s/app/%s/rss/%s?key=%s",getString(R.string.API_URL), idapplications, Base64.encodeToString(urlFlux.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP).trim(), getString(R.string.APIKEY_MOBILE));
+        final String urlJson = String.format("%s/app/%s/rss/%s?key=%s",getString(R.string.API_URL), idapplications, Uri.encode(Base64.encodeToString(urlFlux.getBytes(), Base64.NO_WRAP).trim()), getString(R.string.APIKEY_MOBILE));
         new LoadFeedFromInternetTask(urlJson).execute();
 
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -256,7 +257,7 @@ public class ActusActivity extends BaseOtherActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
             {
                 if((totalItems > articles.size()) && (firstVisibleItem + visibleItemCount == totalItemCount) && (totalItemCount != 0)) {
-                    String urlJsonMore = String.format("%s/app/%s/rss/%s?key=%s&page=%d",getString(R.string.API_URL), idapplications, Base64.encodeToString(urlFlux.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP).trim(), getString(R.string.APIKEY_MOBILE), currentPage);
+                    String urlJsonMore = String.format("%s/app/%s/rss/%s?key=%s&page=%d",getString(R.string.API_URL), idapplications, Uri.encode(Base64.encodeToString(urlFlux.getBytes(), Base64.NO_WRAP).trim()), getString(R.string.APIKEY_MOBILE), currentPage);
                     if(!swipeContainer.isRefreshing()) {
                         swipeContainer.setRefreshing(true); // at once: the next scroll callbacks start no second load
                         new LoadFeedFromInternetTask(urlJsonMore).execute();

@@ -3,6 +3,7 @@ package com.zenrano.tubacana;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +111,17 @@ public class LivefeedTest {
 			assertEquals(View.VISIBLE, photo.getVisibility());
 			assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, photo.getLayoutParams().height);
 		}
+	}
+
+	@Test
+	public void closingTheFeedStopsItsPolling() {
+		Timer timer = ReflectionHelpers.getField(feed, "timer");
+		feed.recreate();
+		Host.idle();
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test
