@@ -330,6 +330,12 @@ public class ActusDetailsActivity extends BaseOtherActivity implements View.OnTo
 		super.btn_retour();
 	}
 
+	// the phone's back key leaves the same way
+	@Override
+	public void onBackPressed() {
+		btn_retour();
+	}
+
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.KITKAT)

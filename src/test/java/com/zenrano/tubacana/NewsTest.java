@@ -241,5 +241,9 @@ public class NewsTest {
 		MediaPlayer mp = ReflectionHelpers.getField(podcast, "mp");
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
 		assertTrue(podcast.isFinishing());
+		ActusDetailsActivity_ again = open(2);
+		Host.waitFor(() -> again.total_time.getText().length() > 5);
+		again.onBackPressed();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) ReflectionHelpers.getField(again, "mp")).getState());
 	}
 }
