@@ -589,7 +589,7 @@ public class Lecture extends BaseActivity {
 	protected void changeTitreCourant() {
 		if (titre_courant != null) {
 			this.enableBtnPartage();
-			if (titre_courant.artiste != null && titre_courant.artiste != "null")
+			if (titre_courant.artiste != null && !"null".equals(titre_courant.artiste))
 				this.artiste.setText(titre_courant.artiste);
 			if (titre_courant.titre != null)
 				this.titre.setText(titre_courant.titre);
@@ -722,6 +722,7 @@ public class Lecture extends BaseActivity {
 				//если есть картинка то ее добавляем и отображаем
 				if (titre_courant.pochette != null && getResources().getBoolean(R.bool.display_covers)) {
 					String cover = titre_courant.pochette;
+					currentCover = Uri.parse(cover);
 					Ion.with(Lecture.this)
 							.load(cover)
 							.asBitmap()
@@ -999,6 +1000,7 @@ public class Lecture extends BaseActivity {
 					m.put(urlField, new JSONObject(s));
 				} catch (Exception e) {
 					e.printStackTrace();
+					m.put(urlField, null);
 				}
 			}
 			return m;
@@ -1039,6 +1041,7 @@ public class Lecture extends BaseActivity {
 					if (resultObj != null && resultObj.getString("code").equals("success"))
 						cover = resultObj.getString("results");
 					if (cover != "") {
+						currentCover = Uri.parse(cover);
 						Ion.with(Lecture.this)
 								.load(cover)
 								.asBitmap()
@@ -1060,7 +1063,7 @@ public class Lecture extends BaseActivity {
 					Lecture.this.setPochetteDefaut();
 				}
 			}
-			if (result.containsKey("getbuylinkitunes")) {
+			if (result.containsKey("getbuylinkitunes") && titre_courant.equals(new Song(params.get("title"), params.get("artist"), null))) {
 				try {
 					JSONObject resultObj = result.get("getbuylinkitunes");
 					if (resultObj != null && resultObj.getString("code").equals("success")) {
@@ -1133,6 +1136,11 @@ public class Lecture extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		mMediaBrowser.disconnect();
+		timer_reveil.cancel();
+		preferences.unregisterOnSharedPreferenceChangeListener(sharedListener);
+		prefCurrentTrack.unregisterOnSharedPreferenceChangeListener(currentTrackListener);
+		if (MediaControllerCompat.getMediaController(this) != null)
+			MediaControllerCompat.getMediaController(this).unregisterCallback(mMediaControllerCallback);
 	}
 
 	@Override
@@ -1145,7 +1153,7 @@ public class Lecture extends BaseActivity {
 
 		ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (netInfo.isConnected())
+		if (netInfo != null && netInfo.isConnected())
 			return true;
 		else
 			return false;

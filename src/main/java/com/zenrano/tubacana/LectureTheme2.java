@@ -147,11 +147,10 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
     protected String backgroundappfield;
 
     @ViewById
-    static
     ImageView logo;
 
     @ViewById
-    protected static
+    protected
     TextView nomflux;
 
     @ViewById
@@ -480,7 +479,7 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
     	}
 
 
-			if(fondTitrage.equals("on")) {
+			if(fondTitrage.equals("YES")) {
 				int color = Color.parseColor(bottomColor);
 				int newAlpha = Math.round(Color.alpha(color) * 0.5f);
 				int newRed = Color.red(color);
@@ -704,7 +703,7 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
         //Flou
         Bitmap blurredBitmap = null;
 
-        Double used = new Double(Runtime.getRuntime().totalMemory() / 1048576L);
+        Double used = new Double((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1048576L);
         Double max = new Double(Runtime.getRuntime().maxMemory() / 1048576L);
         double percent = used / max * 100;
         float density = getResources().getDisplayMetrics().density;
@@ -756,7 +755,7 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
                 //Flou
                 Bitmap blurredBitmap = null;
 
-                Double used = new Double(Runtime.getRuntime().totalMemory() / 1048576L);
+                Double used = new Double((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1048576L);
                 Double max = new Double(Runtime.getRuntime().maxMemory() / 1048576L);
                 double percent = used / max * 100;
                 float density = getResources().getDisplayMetrics().density;
@@ -950,6 +949,7 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
 
 				if (currentTrack.pochette != null && getResources().getBoolean(R.bool.display_covers)) { //Afficher une pochette
 					String coverUrl = currentTrack.pochette;
+					currentCover = Uri.parse(coverUrl);
 					Ion.with(this)
 							.load(coverUrl)
 							.asBitmap()
@@ -1182,7 +1182,7 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
     	ConnectivityManager conManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        return wifi.isConnected();
+        return wifi != null && wifi.isConnected();
     }
     
     
@@ -1196,6 +1196,11 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
     public void onDestroy(){
     	super.onDestroy();
     	mMediaBrowser.disconnect();
+    	timer_reveil.cancel();
+    	preferences.unregisterOnSharedPreferenceChangeListener(sharedListener);
+    	prefCurrentTrack.unregisterOnSharedPreferenceChangeListener(currentTrackListener);
+    	if (MediaControllerCompat.getMediaController(this) != null)
+    		MediaControllerCompat.getMediaController(this).unregisterCallback(mMediaControllerCallback);
     }
 
     @Override
@@ -1396,6 +1401,7 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
 					result.put(s, new JSONObject(line));
 				} catch (Exception e) {
 					e.printStackTrace();
+					result.put(s, null);
 				}
 			}
 			return result;
@@ -1438,6 +1444,7 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
 							urlCover = resulCover.getString("results");
 						}
 					}
+					currentCover = Uri.parse(urlCover);
 					Ion.with(LectureTheme2.this)
 							.load(urlCover)
 							.asBitmap()
@@ -1456,7 +1463,7 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
 			}
 
 			//Récupération du link d'achat à moins que cela ne soit déjà fait.
-			if(mixResult.containsKey("getbuylinkitunes")) {
+			if(mixResult.containsKey("getbuylinkitunes") && currentTrack.equals(new Song(params.get("title"), params.get("artist"), null))) {
 				try{
 					JSONObject resultBuyLink = mixResult.get("getbuylinkitunes");
 					if (resultBuyLink != null && resultBuyLink.getString("code").equals("success")){

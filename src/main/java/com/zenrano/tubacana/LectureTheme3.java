@@ -105,7 +105,7 @@ public class LectureTheme3 extends BaseActivity implements MediaBrowserProvider 
     protected int idonglet;
 
     @ViewById
-    protected static TextView streamName;
+    protected TextView streamName;
     @ViewById
     protected TextView currentTitle, currentArtist;
     @ViewById
@@ -146,7 +146,7 @@ public class LectureTheme3 extends BaseActivity implements MediaBrowserProvider 
     private Map<String, Object> configGenerale;
     private Map<String, Object> streamDetailsForHD;
     @ViewById
-    protected static ImageView streamLogo;
+    protected ImageView streamLogo;
 
     ShareDialog shareDialog;
     private boolean modeAuto;
@@ -669,7 +669,7 @@ public class LectureTheme3 extends BaseActivity implements MediaBrowserProvider 
     protected void changeTitreCourant() {
         if (currentTrack != null) {
             enableBtnPartage();
-            if (currentTrack.artiste != null && currentTrack.artiste != "null") {
+            if (currentTrack.artiste != null && !"null".equals(currentTrack.artiste)) {
                 currentArtist.setText(currentTrack.artiste);
             }
 
@@ -707,6 +707,7 @@ public class LectureTheme3 extends BaseActivity implements MediaBrowserProvider 
 
                 if ( currentTrack.pochette != null && getResources().getBoolean(R.bool.display_covers)) {
                     String val = currentTrack.pochette;
+                    currentCoverURL = Uri.parse(val);
                     Ion.with(this)
                             .load(val)
                             .asBitmap()
@@ -810,6 +811,7 @@ public class LectureTheme3 extends BaseActivity implements MediaBrowserProvider 
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    json.put(action, null);
                 }
             }
             return json;
@@ -821,7 +823,7 @@ public class LectureTheme3 extends BaseActivity implements MediaBrowserProvider 
             if ( jsonList.containsKey("getcurrenttitle") ) {
                 try {
                     JSONObject o = jsonList.get("getcurrenttitle").getJSONObject("results");
-                    String pochette = o.getString("image"); if (pochette == "null") { pochette = null; }
+                    String pochette = o.getString("image"); if ("null".equals(pochette)) { pochette = null; }
                     String paroles;
                     if (!o.has("url") || (paroles = o.getString("url")).equals("null") || paroles.equals("")) paroles = null;
                     Song songReturned = new Song(o.getString("title"), o.getString("artist"), pochette, paroles);
@@ -834,6 +836,7 @@ public class LectureTheme3 extends BaseActivity implements MediaBrowserProvider 
                 try {
                     JSONObject o = jsonList.get("getcover");
                     String pochette = o != null && o.getString("code").equals("success") ? o.getString("results") : "";
+                    currentCoverURL = Uri.parse(pochette);
                     Ion.with(LectureTheme3.this)
                             .load(pochette)
                             .asBitmap()
@@ -857,7 +860,7 @@ public class LectureTheme3 extends BaseActivity implements MediaBrowserProvider 
                     setDefaultCover();
                 }
             }
-            if (jsonList.containsKey("getbuylinkitunes")) {
+            if (jsonList.containsKey("getbuylinkitunes") && currentTrack.equals(new Song(params.get("title"), params.get("artist"), null))) {
                 try {
                     JSONObject o = jsonList.get("getbuylinkitunes");
                     if (o != null && o.getString("code").equals("success")) {
@@ -1066,7 +1069,7 @@ public class LectureTheme3 extends BaseActivity implements MediaBrowserProvider 
     private boolean isOnWifiNetwork() {
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return networkInfo.isConnected();
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     @Override
@@ -1121,6 +1124,12 @@ public class LectureTheme3 extends BaseActivity implements MediaBrowserProvider 
     protected void onDestroy() {
         super.onDestroy();
         mMediaBrowser.disconnect();
+        timer_reveil.cancel();
+        preferences.unregisterOnSharedPreferenceChangeListener(sharedListener);
+        prefCurrentTrack.unregisterOnSharedPreferenceChangeListener(currentTrackListener);
+        if (MediaControllerCompat.getMediaController(this) != null) {
+            MediaControllerCompat.getMediaController(this).unregisterCallback(mMediaControllerCallback);
+        }
     }
 
     @Override

@@ -112,7 +112,8 @@ public class Song implements Serializable
         else
         {
             Song song = (Song)object;
-            return artiste.equals(song.artiste) && titre.equals(song.titre);
+            return (artiste == null ? song.artiste == null : artiste.equals(song.artiste))
+                    && (titre == null ? song.titre == null : titre.equals(song.titre));
         }
     }
 }

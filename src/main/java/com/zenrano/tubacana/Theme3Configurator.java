@@ -144,6 +144,7 @@ public class Theme3Configurator {
         @Override
         public void onDraw(Canvas canvas) {
 
+            path.reset();
             if(top) {
                 path.moveTo(0, 0);
                 path.lineTo(0, (float) (background.getHeight() * 0.57));

@@ -37,6 +37,10 @@ public final class MediaControllerCompat {
 		mSession.mControllerCallbacks.add(callback);
 	}
 
+	public void unregisterCallback(Callback callback) {
+		mSession.mControllerCallbacks.remove(callback);
+	}
+
 	public TransportControls getTransportControls() {
 		return mTransportControls;
 	}
