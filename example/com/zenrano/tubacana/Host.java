@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
+import com.koushikdutta.ion.Ion;
 import com.zenrano.tubacana.autov2.MusicService;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -64,6 +66,8 @@ public class Host {
 	/** Starts the splash screen as the launcher would, with the platform's part in place. */
 	public static SplashScreenActivity_ startSplash() {
 		backend();
+		// As in a new process, no image load is left pending from an earlier start (its answer went with that start's looper)
+		ReflectionHelpers.<Map<String, Ion>>getStaticField(Ion.class, "instances").clear();
 		Application app = RuntimeEnvironment.getApplication();
 		// Only what this start opens is waited for
 		while (shadowOf(app).getNextStartedActivity() != null) {

@@ -3,6 +3,7 @@ package com.zenrano.tubacana;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,11 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -233,17 +236,6 @@ public class LectureTest {
 		assertEquals(ZenranoInformationsActivity_.class.getName(), started().getComponent().getClassName());
 	}
 
-	// Un réveil actif qui sonne à la minute de due, ce jour-là
-	private void saveAlarm(Calendar due) throws Exception {
-		JSONObject alarm = new JSONObject().put("0", "1").put("8", "Debout")
-				.put("9", String.format("%02d:%02d", due.get(Calendar.HOUR_OF_DAY), due.get(Calendar.MINUTE)));
-		for (int day = 1; day <= 7; day++) {
-			alarm.put(String.valueOf(day), day == due.get(Calendar.DAY_OF_WEEK) ? "1" : "0");
-		}
-		app.getSharedPreferences("reveils", Context.MODE_PRIVATE).edit().putInt("count", 1)
-				.putString("reveil0", alarm.toString()).commit();
-	}
-
 	@Test
 	public void anActiveAlarmDueTodayStartsPlayback() throws Exception {
 		// L'horloge de l'appareil : 5 s avant une minute ronde ; le réveil sonne à cette minute, ce jour-là
@@ -253,7 +245,13 @@ public class LectureTest {
 		try {
 			Calendar due = Calendar.getInstance();
 			due.add(Calendar.SECOND, 5);
-			saveAlarm(due);
+			JSONObject alarm = new JSONObject().put("0", "1").put("8", "Debout")
+					.put("9", String.format("%02d:%02d", due.get(Calendar.HOUR_OF_DAY), due.get(Calendar.MINUTE)));
+			for (int day = 1; day <= 7; day++) {
+				alarm.put(String.valueOf(day), day == due.get(Calendar.DAY_OF_WEEK) ? "1" : "0");
+			}
+			app.getSharedPreferences("reveils", Context.MODE_PRIVATE).edit().putInt("count", 1)
+					.putString("reveil0", alarm.toString()).commit();
 			launch();
 			Host.waitFor(() -> MediaControllerCompat.getMediaController(p).getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
 		} finally {
@@ -262,27 +260,15 @@ public class LectureTest {
 	}
 
 	@Test
-	public void aPlayerTheSystemDestroyedStartsNoAlarm() throws Exception {
-		// L'horloge : 30 s avant une minute ronde ; le lecteur part, puis un réveil est réglé à cette minute
-		Intent intent = shadowOf(Host.splash()).getNextStartedActivity();
-		TimeZone zone = TimeZone.getDefault();
-		TimeZone.setDefault(new SimpleTimeZone((int) (30000 - System.currentTimeMillis() % 60000), "Reveil"));
-		try {
-			Calendar due = Calendar.getInstance();
-			due.add(Calendar.SECOND, 30);
-			ActivityController<Lecture_> player = Robolectric.buildActivity(Lecture_.class, intent).setup();
-			p = player.get();
-			Host.waitFor(() -> MediaControllerCompat.getMediaController(p) != null);
-			player.pause().stop().destroy();
-			saveAlarm(due);
-			// 30 s après son départ, sa minuterie aurait lancé la lecture
-			for (long end = System.currentTimeMillis() + 35000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-				Host.waitFor(() -> true);
-				assertEquals(PlaybackStateCompat.STATE_NONE, MediaControllerCompat.getMediaController(p).getPlaybackState().getState());
+	public void aDestroyedPlayerStopsItsAlarmTimer() {
+		launch();
+		Timer timer = ReflectionHelpers.getField(p, "timer_reveil");
+		p.recreate();
+		Host.idle();
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			public void run() {
 			}
-		} finally {
-			TimeZone.setDefault(zone);
-		}
+		}, 0));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.zenrano.tubacana;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,26 +16,23 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.PaintDrawable;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.media.session.MediaControllerCompat;
-import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.widget.ListView;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
+import java.util.Timer;
+import java.util.TimerTask;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.ConfigApi;
 import backend.StreamApi;
@@ -244,36 +242,18 @@ public class ThemesTest {
 	}
 
 	@Test
-	public void theme2And3PlayersTheSystemDestroyedStartNoAlarm() throws Exception {
-		// L'horloge : 30 s avant une minute ronde ; les lecteurs partent, puis un réveil est réglé à cette minute
-		ConfigApi.themeGeneral = "2";
-		Intent intent = shadowOf(Host.splash()).getNextStartedActivity();
-		TimeZone zone = TimeZone.getDefault();
-		TimeZone.setDefault(new SimpleTimeZone((int) (30000 - System.currentTimeMillis() % 60000), "Reveil"));
-		try {
-			Calendar due = Calendar.getInstance();
-			due.add(Calendar.SECOND, 30);
-			ActivityController<LectureTheme2_> two = Robolectric.buildActivity(LectureTheme2_.class, intent).setup();
-			ActivityController<LectureTheme3_> three = Robolectric.buildActivity(LectureTheme3_.class,
-					new Intent(intent).setClass(two.get(), LectureTheme3_.class)).setup();
-			Host.waitFor(() -> MediaControllerCompat.getMediaController(two.get()) != null
-					&& MediaControllerCompat.getMediaController(three.get()) != null);
-			two.pause().stop().destroy();
-			three.pause().stop().destroy();
-			JSONObject alarm = new JSONObject().put("0", "1").put("8", "Debout")
-					.put("9", String.format("%02d:%02d", due.get(Calendar.HOUR_OF_DAY), due.get(Calendar.MINUTE)));
-			for (int day = 1; day <= 7; day++) {
-				alarm.put(String.valueOf(day), day == due.get(Calendar.DAY_OF_WEEK) ? "1" : "0");
-			}
-			two.get().getSharedPreferences("reveils", Activity.MODE_PRIVATE).edit().putInt("count", 1)
-					.putString("reveil0", alarm.toString()).commit();
-			// 30 s après leur départ, leurs minuteries auraient lancé la lecture
-			for (long end = System.currentTimeMillis() + 35000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-				Host.waitFor(() -> true);
-				assertEquals(PlaybackStateCompat.STATE_NONE, MediaControllerCompat.getMediaController(two.get()).getPlaybackState().getState());
-			}
-		} finally {
-			TimeZone.setDefault(zone);
+	public void theme2And3PlayersDestroyedStopTheirAlarmTimer() {
+		for (String theme : new String[] {"2", "3"}) {
+			ConfigApi.dateDerniereMaj = "2026-0" + theme + "-01T10:00:00+00:00"; // configuration à recharger
+			Activity a = start(theme);
+			assertEquals(theme.equals("2") ? LectureTheme2_.class : LectureTheme3_.class, a.getClass());
+			Timer timer = ReflectionHelpers.getField(a, "timer_reveil");
+			a.recreate();
+			Host.idle();
+			assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0));
 		}
 	}
 }
