@@ -17,6 +17,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -117,6 +119,19 @@ public class Host {
 			return started;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/** Whether a timer was cancelled: it takes no more tasks. */
+	public static boolean cancelled(Timer timer) {
+		try {
+			timer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0);
+			return false;
+		} catch (IllegalStateException e) {
+			return true;
 		}
 	}
 

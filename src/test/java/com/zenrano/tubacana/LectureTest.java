@@ -3,7 +3,6 @@ package com.zenrano.tubacana;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,6 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -265,10 +263,7 @@ public class LectureTest {
 		Timer timer = ReflectionHelpers.getField(p, "timer_reveil");
 		p.recreate();
 		Host.idle();
-		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
-			public void run() {
-			}
-		}, 0));
+		assertTrue(Host.cancelled(timer));
 	}
 
 	@Test

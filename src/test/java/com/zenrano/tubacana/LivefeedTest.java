@@ -3,7 +3,6 @@ package com.zenrano.tubacana;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.util.Timer;
-import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,10 +116,7 @@ public class LivefeedTest {
 		Timer timer = ReflectionHelpers.getField(feed, "timer");
 		feed.recreate();
 		Host.idle();
-		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
-			public void run() {
-			}
-		}, 0));
+		assertTrue(Host.cancelled(timer));
 	}
 
 	@Test

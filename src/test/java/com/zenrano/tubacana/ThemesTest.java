@@ -3,7 +3,6 @@ package com.zenrano.tubacana;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -250,10 +248,7 @@ public class ThemesTest {
 			Timer timer = ReflectionHelpers.getField(a, "timer_reveil");
 			a.recreate();
 			Host.idle();
-			assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
-				public void run() {
-				}
-			}, 0));
+			assertTrue(Host.cancelled(timer));
 		}
 	}
 }
