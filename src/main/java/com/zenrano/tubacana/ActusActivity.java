@@ -75,9 +75,10 @@ public class ActusActivity extends BaseOtherActivity {
 
         @Override
         protected Void doInBackground(Void... urls) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url1 = new URL(url);
-                HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
+                urlConnection = (HttpURLConnection) url1.openConnection();
                 InputStream is = urlConnection.getInputStream();
                 BufferedReader r = new BufferedReader(new InputStreamReader(is));
                 StringBuilder total = new StringBuilder();
@@ -87,6 +88,10 @@ public class ActusActivity extends BaseOtherActivity {
                 is.close();
                 contentRSS = total.toString();
             } catch (Exception e) {hideDialog();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }

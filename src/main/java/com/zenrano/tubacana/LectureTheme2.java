@@ -1371,6 +1371,7 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
 		protected Map<String, JSONObject> doInBackground(String... strings) {
 			Map<String, JSONObject> result = new HashMap<String, JSONObject>();
 			for (String s : strings) {
+				HttpsURLConnection urlConnection = null;
 				try {
 					URL url = new URL(getString(R.string.API_RK_ACCOUNTS_URL) + s + "?appid=" + configGenerale.get("idapplications") + "&app=android&apikey=" + getString(R.string.API_RK_ACCOUNTS_KEY));
 					if (this.params != null) {
@@ -1378,7 +1379,7 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
 							url = new URL(url + "&" + entry.getKey() + "=" + URLEncoder.encode(entry.getValue()));
 					}
 
-					HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+					urlConnection = (HttpsURLConnection) url.openConnection();
 					InputStream in = urlConnection.getInputStream();
 					BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
@@ -1402,6 +1403,9 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
 				} catch (Exception e) {
 					e.printStackTrace();
 					result.put(s, null);
+				} finally {
+					if (urlConnection != null)
+						urlConnection.disconnect();
 				}
 			}
 			return result;

@@ -156,6 +156,7 @@ public class LivefeedActivity extends BaseOtherActivity {
 		protected Void doInBackground(Void... params) {
 			AppConfig conf = AppConfig.getInstance(LivefeedActivity.this);
 			String urlAPI = (String) conf.properties.get("urlSiteRadio");
+			HttpURLConnection connection = null;
 	        try {
 	        	urlAPI += "/api/livefeed/list/apikey/YOUR_API_KEY";
 	        	if (lastId != null) {
@@ -163,7 +164,8 @@ public class LivefeedActivity extends BaseOtherActivity {
 	        	}
 	            URL url;
 	            url = new URL(urlAPI);
-	            InputStream inputStream = ((HttpURLConnection) url.openConnection()).getInputStream();
+	            connection = (HttpURLConnection) url.openConnection();
+	            InputStream inputStream = connection.getInputStream();
 	            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 	            String input = "";
 	            String line = "";
@@ -212,7 +214,12 @@ public class LivefeedActivity extends BaseOtherActivity {
 		            	}
 		            }
 	            }
-	        }catch(Exception e){}
+	        }catch(Exception e){
+	        } finally {
+	        	if (connection != null) {
+	        		connection.disconnect();
+	        	}
+	        }
 			return null;
 		}
 
