@@ -139,6 +139,11 @@ public class LivefeedActivity extends BaseOtherActivity {
 		super.onDestroy();
 	}
 
+	// La photo n'est dimensionnée que si sa largeur et sa hauteur sont des nombres positifs
+	private static boolean tailleUtilisable(LivefeedItem item) {
+		return String.valueOf(item.getPhoto_width()).matches("\\d*[1-9]\\d*") && String.valueOf(item.getPhoto_height()).matches("\\d*[1-9]\\d*");
+	}
+
 	@UiThread
 	protected void showDialog() {
 		swipeContainer.setRefreshing(true);		
@@ -214,8 +219,7 @@ public class LivefeedActivity extends BaseOtherActivity {
 		            	}
 		            }
 	            }
-	        }catch(Exception e){
-	        } finally {
+	        }catch(Exception e){} finally {
 	        	if (connection != null) {
 	        		connection.disconnect();
 	        	}
@@ -306,7 +310,7 @@ public class LivefeedActivity extends BaseOtherActivity {
 					rowView = layoutInflater.inflate(R.layout.livefeed_item_perso, null);
 					RelativeLayout elements_perso = (RelativeLayout)rowView.findViewById(R.id.elements);
 					holder.photo = (ImageView) rowView.findViewById(R.id.photo);
-					if (item.getPhoto() != null && String.valueOf(item.getPhoto_width()).matches("\\d*[1-9]\\d*") && String.valueOf(item.getPhoto_height()).matches("\\d*[1-9]\\d*")) {
+					if (item.getPhoto() != null && tailleUtilisable(item)) {
 						photo_visible = true;
 						RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.photo.getLayoutParams();
 						layoutParams.setMargins(0, (int) (10*scale_java), 0, 0);
@@ -453,7 +457,7 @@ public class LivefeedActivity extends BaseOtherActivity {
 						RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.photo.getLayoutParams();
 						layoutParams.setMargins(0, (int) (10*scale_java), 0, 0);
 						// sans largeur ni hauteur utilisables, la photo garde sa propre taille
-						if (String.valueOf(item.getPhoto_width()).matches("\\d*[1-9]\\d*") && String.valueOf(item.getPhoto_height()).matches("\\d*[1-9]\\d*")) {
+						if (tailleUtilisable(item)) {
 							int photo_width = (int) (Integer.parseInt(item.getPhoto_width())*scale_java);
 							int photo_height = (int) (Integer.parseInt(item.getPhoto_height())*scale_java);
 							photo_height = (photo_height*(screen_width-(int) (93*scale_java)))/photo_width;
@@ -501,7 +505,7 @@ public class LivefeedActivity extends BaseOtherActivity {
 						RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.photo.getLayoutParams();
 						layoutParams.setMargins(0, (int) (10*scale_java), 0, 0);
 						// sans largeur ni hauteur utilisables, la photo garde sa propre taille
-						if (String.valueOf(item.getPhoto_width()).matches("\\d*[1-9]\\d*") && String.valueOf(item.getPhoto_height()).matches("\\d*[1-9]\\d*")) {
+						if (tailleUtilisable(item)) {
 							int photo_width = (int) (Integer.parseInt(item.getPhoto_width())*scale_java);
 							int photo_height = (int) (Integer.parseInt(item.getPhoto_height())*scale_java);
 							photo_height = (photo_height*(screen_width-(int) (93*scale_java)))/photo_width;
