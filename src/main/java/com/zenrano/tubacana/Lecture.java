@@ -99,7 +99,7 @@ public class Lecture extends BaseActivity {
 	/**
 	 * Vérification du nom d'hôte déléguée au vérificateur par défaut.
 	 */
-	static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
 			return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -332,10 +332,9 @@ public class Lecture extends BaseActivity {
 			btn_achat.refreshDrawableState();
 		}
 
-		String color = (String)sliderColor;
 		// Set cursor color (TODO save on instance to avoid cast each time)
 		((ClipDrawable)((LayerDrawable)volume.getProgressDrawable()).findDrawableByLayerId(R.id.progress))
-				.setColorFilter(Color.parseColor(color), PorterDuff.Mode.LIGHTEN);
+				.setColorFilter(Color.parseColor(sliderColor), PorterDuff.Mode.LIGHTEN);
 
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		final int steamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -388,8 +387,8 @@ public class Lecture extends BaseActivity {
         sharedListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-                final int steamVolume = sharedPreferences.getInt("RSSPlay", 0);
-                if (steamVolume == 1 && isPlaying) {
+                final int rssPlay = sharedPreferences.getInt("RSSPlay", 0);
+                if (rssPlay == 1 && isPlaying) {
                     playButton();
                 }
             }
@@ -815,16 +814,16 @@ public class Lecture extends BaseActivity {
 	@Override
 	protected void shareOnFacebook() {
 		if (titre_courant != null && ShareDialog.canShow(ShareLinkContent.class)) {
-			String radioman = (String) configGenerale.get("nomRadio");
+			String nomRadio = (String) configGenerale.get("nomRadio");
 
 			ShareLinkContent.Builder builder = new ShareLinkContent.Builder()
-					.setContentTitle(radioman)
+					.setContentTitle(nomRadio)
 					.setContentUrl(Uri.parse(configGenerale.get("urlGooglePlay").toString()))
 					.setContentDescription(
 							String.format(
 									getString(R.string.listening),
 									titre_courant.toString(),
-									radioman));
+									nomRadio));
 			if (this.currentCover != null) {
 				builder.setImageUrl(currentCover);
 			}
@@ -836,14 +835,14 @@ public class Lecture extends BaseActivity {
 	private void shareOnMail() {
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("text/html");
-		String radioman = (String)configGenerale.get("nomRadio");
-		emailIntent.putExtra(Intent.EXTRA_SUBJECT, String.format(getString(R.string.on_android_app), radioman, titre_courant.toString()));
+		String nomRadio = (String)configGenerale.get("nomRadio");
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT, String.format(getString(R.string.on_android_app), nomRadio, titre_courant.toString()));
 		emailIntent.putExtra(
 				Intent.EXTRA_TEXT, Html.fromHtml("<p>" + getString(R.string.hello) + ",</p><p>"
 						+ String.format(getString(R.string.listening)
 						+ " " + configGenerale.get("urlGooglePlay").toString()
 						, titre_courant.toString(),
-						radioman) + "</p>"));
+						nomRadio) + "</p>"));
 		startActivity(Intent.createChooser(emailIntent, getString(R.string.send_mail)));
 	}
 
@@ -851,10 +850,10 @@ public class Lecture extends BaseActivity {
 		Intent tweetIntent = findTwitterClient();
 		if (tweetIntent != null) {
 			tweetIntent.setType("text/plain");
-			String radioman = (String)configGenerale.get("nomRadio");
+			String nomRadio = (String)configGenerale.get("nomRadio");
 			tweetIntent.putExtra(Intent.EXTRA_TEXT,
 					String.format(getString(R.string.listening) + " " + configGenerale.get("urlGooglePlay").toString(),
-							titre_courant.toString(), radioman));
+							titre_courant.toString(), nomRadio));
 			startActivity(tweetIntent);
 		} else
 			Toast.makeText(this, getString(R.string.no_twitter), Toast.LENGTH_SHORT).show();
@@ -983,7 +982,7 @@ public class Lecture extends BaseActivity {
 
 					URL urlObject = new URL(url);
 					HttpsURLConnection conn = (HttpsURLConnection) urlObject.openConnection();
-					conn.setHostnameVerifier(DO_NOT_VERIFY);
+					conn.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 					InputStream is = conn.getInputStream();
 					String line;
 					BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -1270,8 +1269,7 @@ public class Lecture extends BaseActivity {
 			setFluxQuality();
 			MediaControllerCompat controller = MediaControllerCompat.getMediaController(Lecture.this);
 			if (controller != null) {
-				MediaControllerCompat.TransportControls contTransportControls = controller.getTransportControls();
-				contTransportControls.playFromMediaId(activeRadio.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID), activeRadio.getBundle());
+				controller.getTransportControls().playFromMediaId(activeRadio.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID), activeRadio.getBundle());
 			}
 
 			if (fluxlogo) {

@@ -333,8 +333,8 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
     	
     	titre.setTextColor(Color.parseColor(titleLabelColor));
     	
-    	Typeface tiluxuFont = Typeface.createFromAsset(getAssets(), "Lato-Lig.ttf");
-    	titre.setTypeface(tiluxuFont);
+    	Typeface latoFont = Typeface.createFromAsset(getAssets(), "Lato-Lig.ttf");
+    	titre.setTypeface(latoFont);
     	
     	playButton.setBackground(AppConfig.getInstance(this).images.get("play"+boutonPlayTheme2+"_theme2"));
     	
@@ -491,7 +491,7 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
 				layout_titre_en_cours.setBackgroundColor(Color.TRANSPARENT);
 
     	LayerDrawable volume_progress = (LayerDrawable) volume.getProgressDrawable();
-    	Drawable progress = ((LayerDrawable) volume_progress)
+    	Drawable progress = volume_progress
 			     .findDrawableByLayerId(R.id.progress);
     	((ClipDrawable)progress).setColorFilter(Color.parseColor(sliderColor), PorterDuff.Mode.LIGHTEN);
     	
@@ -544,7 +544,7 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
 			
 			}
 		};
-		preferences = getSharedPreferences("flux_info", 0);
+		preferences = getSharedPreferences("flux_info", MODE_PRIVATE);
 		preferences.registerOnSharedPreferenceChangeListener(sharedListener);
 
 		currentTrackListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
@@ -733,7 +733,7 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
 
     @SuppressLint("NewApi")
     @Background
-    protected void makeCover(boolean isZenrano){
+    protected void makeCover(boolean moreBlured){
 
     	if(pochetteCourante == null)
     		return;
@@ -764,7 +764,7 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
                 if(percent < 90) {
                     blurredBitmap = Blur.fastblur(LectureTheme2.this, Blur.fastblur(LectureTheme2.this, cropedCover, blur), blur);
 
-                    if(isZenrano){
+                    if(moreBlured){
                         if(density <= 3){
                             if(percent < 85){
                                 blurredBitmap = Blur.fastblur(LectureTheme2.this, blurredBitmap, blur);
@@ -883,14 +883,14 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
             background_image.setBackground(bitmapDrawable);
     }
 
-    protected void setPochetteDefaut(boolean isZenrano){
+    protected void setPochetteDefaut(boolean moreBlured){
         pochetteCourante = (pochettedefaut != null) ? AppConfig.getInstance(this).images.get(pochettedefaut) :
                 getResources().getDrawable(R.drawable.default_cover);
         currentCover = null;
 
         setBGDefault();
 
-        makeCover(isZenrano);
+        makeCover(moreBlured);
     }
     
     protected void setBGDefault(){
@@ -1081,7 +1081,7 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
 		@Override
 		public void run() {
 			
-			SharedPreferences preferences = getSharedPreferences("reveils", 0);
+			SharedPreferences preferences = getSharedPreferences("reveils", MODE_PRIVATE);
 			int nb_reveils = preferences.getInt("count", 0);
 			if(nb_reveils > 0){
 				String reveil_courant = preferences.getString("reveil0", "");
@@ -1105,8 +1105,7 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
 					}
 					if(actif.equals("1") && is_jour_actif.equals("1")){
 						//on compare les deux heures si elles sont à moins de 15s d'écart on déclenche la lecture
-						String forme = "HH:mm:ss";
-						SimpleDateFormat sdf = new SimpleDateFormat(forme);
+						SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 						try {
 							Date date1 = sdf.parse(heure_actuelle);
 							Date date2 = sdf.parse(heure_reveil);
@@ -1230,7 +1229,7 @@ public class LectureTheme2 extends BaseActivity implements MediaBrowserProvider 
 	            holder = new ViewHolderFlux();
 	            holder.titreflux = (TextView)view.findViewById(R.id.titreflux);
 	            holder.logoflux = (ImageView) view.findViewById(R.id.logoflux);
-	            holder.flux_separator = (View) view.findViewById(R.id.flux_separator);
+	            holder.flux_separator = view.findViewById(R.id.flux_separator);
 	            holder.content_flux_cell = (LinearLayout) view.findViewById(R.id.content_flux_cell);
 	            view.setTag(holder);
 	        }

@@ -292,7 +292,7 @@ public class LectureTheme3 extends BaseActivity implements MediaBrowserProvider 
 
         Theme3Configurator themeConfigurator = new Theme3Configurator(this);
         themeConfigurator.configureBackground(background, Color.parseColor(theme3_backgroundColorTop), Color.parseColor(theme3_backgroundColorBottom), theme3_backgroundType);
-        themeConfigurator.configureHeader(headerLayout, menuButton, streamButton, streamName, Color.parseColor(theme3_headerForegroundColor), theme3_header.equals("YES") ? Color.parseColor(theme3_headerBackgroundColor) : 0);
+        themeConfigurator.configureHeader(headerLayout, menuButton, streamButton, streamName, Color.parseColor(theme3_headerForegroundColor), theme3_header.equals("YES") ? Color.parseColor(theme3_headerBackgroundColor) : Color.TRANSPARENT);
         themeConfigurator.configureBottom(contactButton, shareButton, buyButton, imgVolumeMin, volumeBar, Color.parseColor(theme3_bottomIconColor), Color.parseColor(theme3_sliderColor), HDButton, zenraNoInfos);
 
         playButton = playButtonTop;

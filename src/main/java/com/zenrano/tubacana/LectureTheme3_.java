@@ -487,107 +487,107 @@ public final class LectureTheme3_ extends LectureTheme3
         }
 
         public LectureTheme3_.IntentBuilder_ theme3_header(String theme3_header) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("theme3_header", theme3_header));
+            return super.extra("theme3_header", theme3_header);
         }
 
         public LectureTheme3_.IntentBuilder_ theme3_headerBackgroundColor(String theme3_headerBackgroundColor) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("theme3_headerBackgroundColor", theme3_headerBackgroundColor));
+            return super.extra("theme3_headerBackgroundColor", theme3_headerBackgroundColor);
         }
 
         public LectureTheme3_.IntentBuilder_ theme3_headerForegroundColor(String theme3_headerForegroundColor) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("theme3_headerForegroundColor", theme3_headerForegroundColor));
+            return super.extra("theme3_headerForegroundColor", theme3_headerForegroundColor);
         }
 
         public LectureTheme3_.IntentBuilder_ theme3_backgroundType(String theme3_backgroundType) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("theme3_backgroundType", theme3_backgroundType));
+            return super.extra("theme3_backgroundType", theme3_backgroundType);
         }
 
         public LectureTheme3_.IntentBuilder_ theme3_sliderColor(String theme3_sliderColor) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("theme3_sliderColor", theme3_sliderColor));
+            return super.extra("theme3_sliderColor", theme3_sliderColor);
         }
 
         public LectureTheme3_.IntentBuilder_ theme3_artistLabelColor(String theme3_artistLabelColor) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("theme3_artistLabelColor", theme3_artistLabelColor));
+            return super.extra("theme3_artistLabelColor", theme3_artistLabelColor);
         }
 
         public LectureTheme3_.IntentBuilder_ theme3_titleLabelColor(String theme3_titleLabelColor) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("theme3_titleLabelColor", theme3_titleLabelColor));
+            return super.extra("theme3_titleLabelColor", theme3_titleLabelColor);
         }
 
         public LectureTheme3_.IntentBuilder_ theme3_playerButtonColor(String theme3_playerButtonColor) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("theme3_playerButtonColor", theme3_playerButtonColor));
+            return super.extra("theme3_playerButtonColor", theme3_playerButtonColor);
         }
 
         public LectureTheme3_.IntentBuilder_ theme3_bottomIconColor(String theme3_bottomIconColor) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("theme3_bottomIconColor", theme3_bottomIconColor));
+            return super.extra("theme3_bottomIconColor", theme3_bottomIconColor);
         }
 
         public LectureTheme3_.IntentBuilder_ theme3_backgroundColorTop(String theme3_backgroundColorTop) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("theme3_backgroundColorTop", theme3_backgroundColorTop));
+            return super.extra("theme3_backgroundColorTop", theme3_backgroundColorTop);
         }
 
         public LectureTheme3_.IntentBuilder_ theme3_backgroundColorBottom(String theme3_backgroundColorBottom) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("theme3_backgroundColorBottom", theme3_backgroundColorBottom));
+            return super.extra("theme3_backgroundColorBottom", theme3_backgroundColorBottom);
         }
 
         public LectureTheme3_.IntentBuilder_ theme3_coverType(String theme3_coverType) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("theme3_coverType", theme3_coverType));
+            return super.extra("theme3_coverType", theme3_coverType);
         }
 
         public LectureTheme3_.IntentBuilder_ autoPlay(String autoPlay) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("autoPlay", autoPlay));
+            return super.extra("autoPlay", autoPlay);
         }
 
         public LectureTheme3_.IntentBuilder_ pochette(String pochette) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("pochette", pochette));
+            return super.extra("pochette", pochette);
         }
 
         public LectureTheme3_.IntentBuilder_ marqueBlancheOption(String marqueBlancheOption) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("marqueBlancheOption", marqueBlancheOption));
+            return super.extra("marqueBlancheOption", marqueBlancheOption);
         }
 
         public LectureTheme3_.IntentBuilder_ callOption(String callOption) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("callOption", callOption));
+            return super.extra("callOption", callOption);
         }
 
         public LectureTheme3_.IntentBuilder_ smsOption(String smsOption) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("smsOption", smsOption));
+            return super.extra("smsOption", smsOption);
         }
 
         public LectureTheme3_.IntentBuilder_ emailOption(String emailOption) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("emailOption", emailOption));
+            return super.extra("emailOption", emailOption);
         }
 
         public LectureTheme3_.IntentBuilder_ partage(String partage) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("partage", partage));
+            return super.extra("partage", partage);
         }
 
         public LectureTheme3_.IntentBuilder_ achatOption(String achatOption) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("achatOption", achatOption));
+            return super.extra("achatOption", achatOption);
         }
 
         public LectureTheme3_.IntentBuilder_ phoneNumber(String phoneNumber) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("phoneNumber", phoneNumber));
+            return super.extra("phoneNumber", phoneNumber);
         }
 
         public LectureTheme3_.IntentBuilder_ emailAddress(String emailAddress) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("emailAddress", emailAddress));
+            return super.extra("emailAddress", emailAddress);
         }
 
         public LectureTheme3_.IntentBuilder_ smsNumber(String smsNumber) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("smsNumber", smsNumber));
+            return super.extra("smsNumber", smsNumber);
         }
 
         public LectureTheme3_.IntentBuilder_ itunesId(String itunesId) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("itunesId", itunesId));
+            return super.extra("itunesId", itunesId);
         }
 
         public LectureTheme3_.IntentBuilder_ pochettedefaut(String pochettedefaut) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("pochettedefaut", pochettedefaut));
+            return super.extra("pochettedefaut", pochettedefaut);
         }
 
         public LectureTheme3_.IntentBuilder_ idonglet(int idonglet) {
-            return ((LectureTheme3_.IntentBuilder_) super.extra("idonglet", idonglet));
+            return super.extra("idonglet", idonglet);
         }
 
     }

@@ -66,7 +66,7 @@ public class Theme3Configurator {
             ShapeDrawable.ShaderFactory shaderFactory = new ShapeDrawable.ShaderFactory() {
                 @Override
                 public Shader resize(int width, int height) {
-                    LinearGradient radialGradient = new LinearGradient(0, 0, 0, height,
+                    LinearGradient linearGradient = new LinearGradient(0, 0, 0, height,
                             new int[]{
                                     colorTop,
                                     colorTop,
@@ -78,7 +78,7 @@ public class Theme3Configurator {
                                     0.85f,
                                     1},   //must be the same length as the color array
                             Shader.TileMode.REPEAT);
-                    return radialGradient;
+                    return linearGradient;
                 }
             };
 
@@ -92,17 +92,17 @@ public class Theme3Configurator {
         }
     }
 
-    protected void configureHeader(ConstraintLayout header, ImageButton previousButton, ImageButton nextButton, TextView title, int colorIcon, int colorBackground){
+    protected void configureHeader(ConstraintLayout header, ImageButton menuButton, ImageButton streamButton, TextView title, int colorIcon, int colorBackground){
         header.setBackgroundColor(colorBackground);
-        previousButton.setColorFilter(colorIcon);
-        nextButton.setColorFilter(colorIcon);
+        menuButton.setColorFilter(colorIcon);
+        streamButton.setColorFilter(colorIcon);
         title.setTextColor(colorIcon);
     }
 
-    protected void configureBottom(ImageButton listenersButton, ImageButton shareButton, ImageButton favButton, ImageView volumeIcon, SeekBar volumeBar, int colorIcon, int colorVolume, Button previousSong, Button nextSong){
-        listenersButton.setColorFilter(colorIcon);
+    protected void configureBottom(ImageButton contactButton, ImageButton shareButton, ImageButton buyButton, ImageView volumeIcon, SeekBar volumeBar, int colorIcon, int colorVolume, Button hdButton, Button infoButton){
+        contactButton.setColorFilter(colorIcon);
         shareButton.setColorFilter(colorIcon);
-        favButton.setColorFilter(colorIcon);
+        buyButton.setColorFilter(colorIcon);
         volumeIcon.setColorFilter(colorIcon);
         LayerDrawable ld = (LayerDrawable) volumeBar.getProgressDrawable();
         ClipDrawable cd = (ClipDrawable) ld.findDrawableByLayerId(R.id.progress);
@@ -110,9 +110,9 @@ public class Theme3Configurator {
         volumeBar.getThumb().setColorFilter(colorVolume, PorterDuff.Mode.MULTIPLY);
 
         Typeface tf = Typeface.createFromAsset(ctx.getAssets(), "fonts/analogue.ttf");
-        previousSong.setTypeface(tf);
+        hdButton.setTypeface(tf);
         Typeface tf2 = Typeface.createFromAsset(ctx.getAssets(), "fonts/fontawesome-webfont.ttf");
-        nextSong.setTypeface(tf2);
+        infoButton.setTypeface(tf2);
     }
 
     protected void configurePlayer(Button playButton, String style, int colorPlay, TextView title, TextView artist, int colorTitle, int colorArtist){
