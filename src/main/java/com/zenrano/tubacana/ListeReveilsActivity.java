@@ -120,13 +120,13 @@ public class ListeReveilsActivity extends BaseOtherActivity {
 		btnSaveReveil.setText(getString(R.string.add));
 		Calendar calendar = Calendar.getInstance();
 		switch (calendar.get(Calendar.DAY_OF_WEEK)) {
-		case 2: btn_lundi.setTag(1); btn_lundi.setBackgroundColor(Color.parseColor("#cccccc")); break;
-		case 3: btn_mardi.setTag(1); btn_mardi.setBackgroundColor(Color.parseColor("#cccccc")); break;
-		case 4: btn_mercredi.setTag(1); btn_mercredi.setBackgroundColor(Color.parseColor("#cccccc")); break;
-		case 5: btn_jeudi.setTag(1); btn_jeudi.setBackgroundColor(Color.parseColor("#cccccc")); break;
-		case 6: btn_vendredi.setTag(1); btn_vendredi.setBackgroundColor(Color.parseColor("#cccccc")); break;
-		case 7: btn_samedi.setTag(1); btn_samedi.setBackgroundColor(Color.parseColor("#cccccc")); break;
-		case 1: btn_dimanche.setTag(1); btn_dimanche.setBackgroundColor(Color.parseColor("#cccccc")); break;
+		case Calendar.MONDAY: btn_lundi.setTag(1); btn_lundi.setBackgroundColor(Color.parseColor("#cccccc")); break;
+		case Calendar.TUESDAY: btn_mardi.setTag(1); btn_mardi.setBackgroundColor(Color.parseColor("#cccccc")); break;
+		case Calendar.WEDNESDAY: btn_mercredi.setTag(1); btn_mercredi.setBackgroundColor(Color.parseColor("#cccccc")); break;
+		case Calendar.THURSDAY: btn_jeudi.setTag(1); btn_jeudi.setBackgroundColor(Color.parseColor("#cccccc")); break;
+		case Calendar.FRIDAY: btn_vendredi.setTag(1); btn_vendredi.setBackgroundColor(Color.parseColor("#cccccc")); break;
+		case Calendar.SATURDAY: btn_samedi.setTag(1); btn_samedi.setBackgroundColor(Color.parseColor("#cccccc")); break;
+		case Calendar.SUNDAY: btn_dimanche.setTag(1); btn_dimanche.setBackgroundColor(Color.parseColor("#cccccc")); break;
 		}  
 		final Dialog dialogReveil = new Dialog(this);
 		dialogReveil.setContentView(addReveilDialog);		
@@ -299,20 +299,13 @@ public class ListeReveilsActivity extends BaseOtherActivity {
 					            return false;
 					        }
 		});
-		Button btnLundi = btn_lundi;
-		btnLundi.setOnClickListener(onj);
-		Button btnMardi = btn_mardi;
-		btnMardi.setOnClickListener(onj);
-		Button btnMercredi = btn_mercredi;
-		btnMercredi.setOnClickListener(onj);
-		Button btnJeudi = btn_jeudi;
-		btnJeudi.setOnClickListener(onj);
-		Button btnVendredi = btn_vendredi;
-		btnVendredi.setOnClickListener(onj);
-		Button btnSamedi = btn_samedi;
-		btnSamedi.setOnClickListener(onj);
-		Button btnDimanche = btn_dimanche;
-		btnDimanche.setOnClickListener(onj);
+		btn_lundi.setOnClickListener(onj);
+		btn_mardi.setOnClickListener(onj);
+		btn_mercredi.setOnClickListener(onj);
+		btn_jeudi.setOnClickListener(onj);
+		btn_vendredi.setOnClickListener(onj);
+		btn_samedi.setOnClickListener(onj);
+		btn_dimanche.setOnClickListener(onj);
 	}
 	
 	/**

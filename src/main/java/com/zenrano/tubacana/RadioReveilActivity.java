@@ -175,28 +175,28 @@ public class RadioReveilActivity extends BaseOtherActivity {
         if (heure < 10)
             heure1.setText("0" + String.valueOf(heure));
 
-        float deuxVints = Float.parseFloat("25");
+        float tailleJourActuel = Float.parseFloat("25");
         switch (j_sem) {
             case Calendar.SUNDAY:
-                j_dim.setTextSize(deuxVints);
+                j_dim.setTextSize(tailleJourActuel);
                 break;
             case Calendar.MONDAY:
-                j_lun.setTextSize(deuxVints);
+                j_lun.setTextSize(tailleJourActuel);
                 break;
             case Calendar.TUESDAY:
-                j_mar.setTextSize(deuxVints);
+                j_mar.setTextSize(tailleJourActuel);
                 break;
             case Calendar.WEDNESDAY:
-                j_mer.setTextSize(deuxVints);
+                j_mer.setTextSize(tailleJourActuel);
                 break;
             case Calendar.THURSDAY:
-                j_jeu.setTextSize(deuxVints);
+                j_jeu.setTextSize(tailleJourActuel);
                 break;
             case Calendar.FRIDAY:
-                j_ven.setTextSize(deuxVints);
+                j_ven.setTextSize(tailleJourActuel);
                 break;
             case Calendar.SATURDAY:
-                j_sam.setTextSize(deuxVints);
+                j_sam.setTextSize(tailleJourActuel);
         }
 
         t2 = new Thread() {

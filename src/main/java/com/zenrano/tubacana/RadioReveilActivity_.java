@@ -243,31 +243,31 @@ public final class RadioReveilActivity_ extends RadioReveilActivity
         }
 
         public RadioReveilActivity_ .IntentBuilder_ titre(String titre) {
-            return ((RadioReveilActivity_ .IntentBuilder_) super.extra(TITRE_EXTRA, titre));
+            return super.extra(TITRE_EXTRA, titre);
         }
 
         public RadioReveilActivity_ .IntentBuilder_ headerColor(String headerColor) {
-            return ((RadioReveilActivity_ .IntentBuilder_) super.extra(HEADER_COLOR_EXTRA, headerColor));
+            return super.extra(HEADER_COLOR_EXTRA, headerColor);
         }
 
         public RadioReveilActivity_ .IntentBuilder_ headerTextColor(String headerTextColor) {
-            return ((RadioReveilActivity_ .IntentBuilder_) super.extra(HEADER_TEXT_COLOR_EXTRA, headerTextColor));
+            return super.extra(HEADER_TEXT_COLOR_EXTRA, headerTextColor);
         }
 
         public RadioReveilActivity_ .IntentBuilder_ backgroundColor(String backgroundColor) {
-            return ((RadioReveilActivity_ .IntentBuilder_) super.extra(BACKGROUND_COLOR_EXTRA, backgroundColor));
+            return super.extra(BACKGROUND_COLOR_EXTRA, backgroundColor);
         }
 
         public RadioReveilActivity_ .IntentBuilder_ backgroundreveilappfield(String backgroundreveilappfield) {
-            return ((RadioReveilActivity_ .IntentBuilder_) super.extra(BACKGROUNDREVEILAPPFIELD_EXTRA, backgroundreveilappfield));
+            return super.extra(BACKGROUNDREVEILAPPFIELD_EXTRA, backgroundreveilappfield);
         }
 
         public RadioReveilActivity_ .IntentBuilder_ backgroundreveiliphone5appfield(String backgroundreveiliphone5appfield) {
-            return ((RadioReveilActivity_ .IntentBuilder_) super.extra(BACKGROUNDREVEILIPHONE5APPFIELD_EXTRA, backgroundreveiliphone5appfield));
+            return super.extra(BACKGROUNDREVEILIPHONE5APPFIELD_EXTRA, backgroundreveiliphone5appfield);
         }
 
         public RadioReveilActivity_ .IntentBuilder_ idonglet(int idonglet) {
-            return ((RadioReveilActivity_ .IntentBuilder_) super.extra(IDONGLET_EXTRA, idonglet));
+            return super.extra(IDONGLET_EXTRA, idonglet);
         }
 
     }
