@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -118,7 +119,7 @@ public class ActusDetailsActivity extends BaseOtherActivity implements View.OnTo
 		this.shareMessage = String.format(getString(R.string.share_article), item.get("title").toString(), nomradio);
 
 		// setting a transparent background
-		this.content.setBackgroundColor(0x00000000);
+		this.content.setBackgroundColor(Color.TRANSPARENT);
 
 		// setting fonts
 		Typeface helveticaBold = Typeface.createFromAsset(getAssets(), "fonts/helvetica-neue-bold.ttf");
@@ -199,8 +200,8 @@ public class ActusDetailsActivity extends BaseOtherActivity implements View.OnTo
 				
 				// set time
 				int d = player.getDuration();
-				int dseconds = (int) (d / 1000) % 60 ;
-				int dminutes =  (int) (d / (1000*60));
+				int dseconds = (d / 1000) % 60 ;
+				int dminutes =  (d / (1000*60));
 				
 				total_time.setText(String.format("%02d:%02d", dminutes, dseconds));
 				
@@ -278,14 +279,14 @@ public class ActusDetailsActivity extends BaseOtherActivity implements View.OnTo
 		// set total time
 		int d = mp.getDuration();
 		int cur = mp.getCurrentPosition();
-		int dseconds = (int) ((d / 1000) % 60);
-		int dminutes = (int) (d / (1000 * 60));
+		int dseconds = ((d / 1000) % 60);
+		int dminutes = (d / (1000 * 60));
 
 		total_time.setText(String.format("%02d:%02d", dminutes, dseconds));
 		
 		// current time in textview & seekbar
-		int seconds = (int) ((cur / 1000) % 60);
-		int minutes = (int) (cur / (1000 * 60));
+		int seconds = ((cur / 1000) % 60);
+		int minutes = (cur / (1000 * 60));
 		
 		run_time.setText(String.format("%02d:%02d", minutes, seconds));
 

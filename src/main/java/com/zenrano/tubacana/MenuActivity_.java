@@ -61,12 +61,12 @@ public final class MenuActivity_
         return new MenuActivity_.IntentBuilder_(context);
     }
 
-    public static MenuActivity_.IntentBuilder_ intent(android.app.Fragment supportFragment) {
-        return new MenuActivity_.IntentBuilder_(supportFragment);
+    public static MenuActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
+        return new MenuActivity_.IntentBuilder_(fragment);
     }
 
-    public static MenuActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
-        return new MenuActivity_.IntentBuilder_(fragment);
+    public static MenuActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new MenuActivity_.IntentBuilder_(supportFragment);
     }
 
     @Override

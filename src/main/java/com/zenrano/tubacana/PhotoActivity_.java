@@ -64,12 +64,12 @@ public final class PhotoActivity_
         return new PhotoActivity_.IntentBuilder_(context);
     }
 
-    public static PhotoActivity_.IntentBuilder_ intent(android.app.Fragment supportFragment) {
-        return new PhotoActivity_.IntentBuilder_(supportFragment);
+    public static PhotoActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
+        return new PhotoActivity_.IntentBuilder_(fragment);
     }
 
-    public static PhotoActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
-        return new PhotoActivity_.IntentBuilder_(fragment);
+    public static PhotoActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new PhotoActivity_.IntentBuilder_(supportFragment);
     }
 
     @Override
@@ -146,7 +146,7 @@ public final class PhotoActivity_
         }
 
         public PhotoActivity_.IntentBuilder_ imagelink(String imagelink) {
-            return ((PhotoActivity_.IntentBuilder_) super.extra(IMAGELINK_EXTRA, imagelink));
+            return super.extra(IMAGELINK_EXTRA, imagelink);
         }
 
     }

@@ -104,8 +104,8 @@ public class SplashScreenActivity extends Activity {
     
     private void startApp() {
         SharedPreferences sh_Pref = getSharedPreferences("com.zenrano.tubacanaappv5", MODE_PRIVATE);
-        boolean previouslyStarted = sh_Pref.getBoolean("firstrunv5", true);
-        if (previouslyStarted) {
+        boolean firstRun = sh_Pref.getBoolean("firstrunv5", true);
+        if (firstRun) {
             SharedPreferences.Editor edt = sh_Pref.edit();
             edt.putBoolean("firstrunv5", false);
             edt.apply();
@@ -122,18 +122,18 @@ public class SplashScreenActivity extends Activity {
 
         AssetManager assetManager = this.getAssets();
         try {
-            InputStream fichierZip = assetManager.open("application.plist");
+            InputStream fichierPlist = assetManager.open("application.plist");
 
-        	BufferedReader in = new BufferedReader(new InputStreamReader(fichierZip));
+        	BufferedReader in = new BufferedReader(new InputStreamReader(fichierPlist));
         	String total = "";
         	String line;
         	while ((line = in.readLine()) != null) {
         		total = total + line;
         	}
 
-        	fichierZip.close();
+        	fichierPlist.close();
 
-            Map <String, Object> properties = (Map <String, Object>) Plist.fromXml(total);
+            Map <String, Object> properties = Plist.fromXml(total);
 
             idapplications = (String) properties.get("idapplications");
 
