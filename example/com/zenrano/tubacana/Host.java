@@ -100,7 +100,7 @@ public class Host {
 			c.setReadTimeout(2000);
 			int code = c.getResponseCode();
 			c.disconnect();
-			return code == 200;
+			return code == HttpURLConnection.HTTP_OK;
 		} catch (Exception e) {
 			return false;
 		}

@@ -43,8 +43,7 @@ public class MyInstanceIDListenerService {
 			String url = String.format("%s/app/%s/push?key=%s&token=%s", context.getString(R.string.API_URL),
 					context.getString(R.string.APP_ID), context.getString(R.string.APIKEY_MOBILE), URLEncoder.encode(token, "UTF-8"));
 			connection = (HttpURLConnection) new URL(url).openConnection();
-			boolean ok = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
-			return ok;
+			return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
